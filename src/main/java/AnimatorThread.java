@@ -33,7 +33,7 @@ final class AnimatorThread implements Runnable {
     public final void run() {
         
         //loop while the running flag in the view is true
-        while (view.running)  {
+        while (view.active)  {
             
             //record system time
             long time = System.currentTimeMillis();

@@ -726,7 +726,7 @@ public class FrameSequence
 	
 				// Wraps to 1 after NR_LEVELS. The switch loads maps only for 1 to 9; other values
 				// load nothing.
-				if(GameMain.levelIndex >= GameMain.NR_LEVELS)
+				if(GameMain.levelIndex >= GameMain.maxLevel)
 						GameMain.levelIndex = 1;
 				else
 						GameMain.levelIndex++;

@@ -123,25 +123,25 @@ final class GameCanvas extends Canvas implements Runnable
             this.setFullScreenMode(true);
 
             // accelerate the fall up to the maximum speed
-            if (world.player.getVelocity().speed < world.maxFallSpeed) {
-                world.player.velocity.speed = world.player.velocity.speed + 1;
+            if (world.player.getVelocity().counter < world.maxFallSpeed) {
+                world.player.velocity.counter = world.player.velocity.counter + 1;
             }
             // at full speed, drop one pixel while nothing solid is below either edge
-            if (world.gravityEnabled && world.player.getVelocity().speed >= world.maxFallSpeed
+            if (world.gravityEnabled && world.player.getVelocity().counter >= world.maxFallSpeed
                     && !world.level.isSolid(world.player.getBounds().left + 2, world.player.getBounds().bottom + 1)
                     && !world.level.isSolid(world.player.getBounds().right - 2, world.player.getBounds().bottom + 1)) {
                 // Falls one pixel per frame, only at full speed.
-                world.player.moveTo(world.player.getBounds().left, world.player.getBounds().top + 1);
+                world.player.setPosition(world.player.getBounds().left, world.player.getBounds().top + 1);
             }
-            // The level updates before the pending action, and each action is consumed once.
+            // The level updates before a lost life's respawn, and each respawn is consumed once.
             world.level.update();
-            if (world.actionPending) {
-                world.player.perform(world.pendingAction);
-                world.actionPending = false;
+            if (world.lost) {
+                world.player.setPosition(world.camera);
+                world.lost = false;
             }
-            // The camera follows after all movement, so the drawn frame shows this frame's
-            // positions.
-            world.camera.follow(world.level.mapWidth, world.level.mapHeight);
+            // Columns coming into view spawn after all movement, so the drawn frame shows this
+            // frame's positions.
+            world.tileMap.drawTiles(world.level.mapWidth, world.level.mapHeight);
            
                 world.drawFrame();
                 
@@ -150,8 +150,8 @@ final class GameCanvas extends Canvas implements Runnable
                      // Dropping 50 px below the map bottom counts as a death.
                      if (world.player.getBounds().top >= world.level.mapHeight + 50)
                      {
-                         world.level.stopSound();
-                         world.level.playSound("dead-wav.mid", 1);
+                         world.level.stopMusic();
+                         world.level.playMusic("dead-wav.mid", 1);
 
                          world.paused = true;
                          Sprite.loseLife();
@@ -353,7 +353,7 @@ public void showLoadingScreen(int level, int life, String message, int time)
             world.running = false;
 
             this.message = "game over";
-            world.level.stopSound();
+            world.level.stopMusic();
             
             this.leftLabel = "Continue";
             this.rightLabel = "";

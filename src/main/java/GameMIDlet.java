@@ -123,7 +123,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         try {
             // Exceptions here are ignored, so a menu that was already released does not stop the
             // switch.
-            mainMenu.cursor.bounds = null;
+            mainMenu.cursor.thread = null;
             mainMenu.mainImage = null;
             mainMenu.arrowImage = null;
             mainMenu.midlet = null;
@@ -186,7 +186,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             // Static fields outlive the canvas instance, so they are cleared here for gc to
             // reclaim them.
             GameCanvas.bufferGraphics = null;
-            GameCanvas.sharedResource = null;
+            GameCanvas.world = null;
             GameCanvas.bufferImage = null;
             playCanvas.message = null;
             playCanvas.gameThread = null;

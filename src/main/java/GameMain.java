@@ -33,6 +33,8 @@ final class GameMain implements Runnable
     static boolean gameOver;
     static boolean won;
     static boolean lost;
+    static int maxFallSpeed;
+    static boolean gravityEnabled;
     static int mapLength;
     Thread thread;
     
@@ -77,6 +79,8 @@ final class GameMain implements Runnable
             GameMain.paused = false;
             GameMain.won = false;
             GameMain.lost = false;
+            GameMain.maxFallSpeed = 6;
+            GameMain.gravityEnabled = true;
             GameMain.scrollX = 0;
             GameMain.moveSpeed = 3;
             GameMain.levelIndex = 1;
@@ -293,11 +297,11 @@ final class GameMain implements Runnable
                                 GameMain.scrollX += mv / 2;
                                 // scroll the map, clamped to its right edge, and shift every non-player sprite back
                                 final int viewW = lCurrent.width;
-                                tCurrent.scrollOffset += mv;
-                                if (tCurrent.scrollOffset + viewW >= tCurrent.mapWidth) {
-                                    tCurrent.scrollOffset = tCurrent.mapWidth - viewW;
+                                tCurrent.scrollX += mv;
+                                if (tCurrent.scrollX + viewW >= tCurrent.timeLimit) {
+                                    tCurrent.scrollX = tCurrent.timeLimit - viewW;
                                 }
-                                final GameCanvas2 mapLevel = tCurrent.level;
+                                final GameCanvas2 mapLevel = tCurrent.game;
                                 for (int k = 0; k < mapLevel.sprites.size(); ++k) {
                                     final Sprite other = (Sprite)mapLevel.sprites.elementAt(k);
                                     // Sprites of kind 99, the value passed when the player is

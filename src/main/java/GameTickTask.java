@@ -2,9 +2,9 @@ import java.util.TimerTask;
 
 final class GameTickTask extends TimerTask
 {
-	private final Actor engine;
+	private final Sprite engine;
 	    
-	GameTickTask(Actor engine)
+	GameTickTask(Sprite engine)
 	{ this.engine = engine; }
 
 	public final void run()

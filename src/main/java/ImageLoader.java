@@ -368,6 +368,8 @@ public final class ImageLoader implements Runnable {
 			// id, with "-1" meaning none.
 			entry = (Vector)pageEntries[i].elementAt(0);
 			String[] params;
+			// Cleared per entry, so an entry without a second id does not get the one before it.
+			thumbnailData = null;
 			// Kinds other than 1 and 2 request nothing.
 			switch (Integer.valueOf((String)entry.elementAt(0))) {
 			case 1:

@@ -115,9 +115,9 @@ public class Sprite
     else {
       level.showLoadingScreen(GameMain.lives + 1, GameMain.levelIndex, "Life Lost", 0);
 
-      GameMain world = GameCanvas.gameWorld;
-      world.gameThread = new Thread(world);
-      world.gameThread.start();
+      GameMain world = GameCanvas.world;
+      world.thread = new Thread(world);
+      world.thread.start();
       GameMain.updateActors();
 
       try
