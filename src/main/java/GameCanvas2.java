@@ -19,7 +19,7 @@ final class GameCanvas2
 	int hudY;
 	int mapWidth;
 	int mapHeight;
-	private Player music;
+	Player music;
 
 	GameCanvas2(GameCanvas game, boolean resume)
 	{

@@ -3,6 +3,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.Assert;
 import org.microemu.DisplayAccess;
@@ -19,7 +20,7 @@ final class Emulator
 
 	static void launch() throws Exception
 	{
-		if (MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet)
+		if (current() != null)
 			MIDletBridge.getMIDletAccess().startApp();
 		else
 			Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320", "GameMIDlet" });
@@ -35,7 +36,8 @@ final class Emulator
 
 	static Displayable current()
 	{
-		return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+		MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+		return midlet instanceof GameMIDlet ? Display.getDisplay(midlet).getCurrent() : null;
 	}
 
 	static void press(int key)
