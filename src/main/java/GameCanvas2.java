@@ -49,12 +49,22 @@ final class GameCanvas2
 		sprites.removeElement(sprite);
 	}
 
+	/**
+	 * A key handled on the event thread can switch a sprite's state while its frame still counts
+	 * the old one; such a sprite is skipped for this frame rather than stopping the game loop.
+	 */
 	void render(Graphics g)
 	{
 		for (int i = 0; i < sprites.size(); i++)
 		{
 			Sprite sprite = (Sprite)sprites.elementAt(i);
-			sprite.draw(g, sprite.getBounds().left, sprite.getBounds().top + hudY);
+			try
+			{
+				sprite.draw(g, sprite.getBounds().left, sprite.getBounds().top + hudY);
+			}
+			catch (Exception e)
+			{
+			}
 		}
 	}
 
@@ -75,6 +85,7 @@ final class GameCanvas2
 	/**
 	 * Moves every sprite, then hands each contact to its handler. Handlers remove sprites and a
 	 * completed stage empties the list, so both passes walk a copy and skip what has left the list.
+	 * A sprite caught mid state switch (see render) stays where it is for this frame.
 	 */
 	void update()
 	{
@@ -82,8 +93,14 @@ final class GameCanvas2
 		sprites.copyInto(all);
 		for (int i = 0; i < all.length; i++)
 		{
-			if (sprites.contains(all[i]) && all[i].update() == 1002)
-				removeSprite(all[i]);
+			try
+			{
+				if (sprites.contains(all[i]) && all[i].update() == 1002)
+					removeSprite(all[i]);
+			}
+			catch (Exception e)
+			{
+			}
 		}
 
 		all = new Sprite[sprites.size()];

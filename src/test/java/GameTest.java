@@ -233,6 +233,20 @@ public class GameTest
 	}
 
 	@Test
+	public void aStateSwitchedMidFrameDoesNotStopTheLoop() throws Exception
+	{
+		play(true);
+		Sprite player = GameMain.player;
+		player.frame = 3;
+		player.state = 4;
+		Thread.sleep(200);
+		player.frame = 0;
+		Emulator.press(Canvas.KEY_NUM6);
+		Emulator.waitFor("the player walking", () -> player.getBounds().left > 30);
+		Emulator.release(Canvas.KEY_NUM6);
+	}
+
+	@Test
 	public void selectPausesAndQuitAsksFirst() throws Exception
 	{
 		GameCanvas game = play(true);
