@@ -724,7 +724,7 @@ public class FrameSequence
    			GameMain.tileMap.timeLimit = 0;
    			GameMain.tileMap.levelLength = 0;
 	
-				// Wraps to 1 after NR_LEVELS. The switch loads maps only for 1 to 9; other values
+				// Wraps to 1 after maxLevel. The switch loads maps only for 1 to 9; other values
 				// load nothing.
 				if(GameMain.levelIndex >= GameMain.maxLevel)
 						GameMain.levelIndex = 1;
