@@ -109,15 +109,17 @@ final class GameCanvas2
 		for (int i = 0; i < all.length; i++)
 		{
 			Sprite other = all[i];
+			if (!sprites.contains(other))
+				continue;
 			if (other.kind > 100 && other.kind <= 110)
 			{
-				for (int j = 0; j < all.length && sprites.contains(other); j++)
+				for (int j = 0; j < all.length; j++)
 				{
-					if (all[j].kind == 100 && sprites.contains(all[j]) && other.collidesWith(all[j]))
+					if (all[j].kind == 100 && other.collidesWith(all[j]))
 						FrameSequence.handleSlide(other, all[j]);
 				}
 			}
-			if (other != player && sprites.contains(other) && player.collidesWith(other))
+			if (other != player && player.collidesWith(other))
 				touch(player, other);
 		}
 	}
