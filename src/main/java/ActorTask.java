@@ -1,7 +1,7 @@
 import java.util.TimerTask;
 
 /**
- * Turns an actor around: state 1 goes to state 2 moving right, and any other state goes to 0
+ * Turns an actor around: states 0 and 1 go to state 2 moving right, and any other state goes to 0
  * moving left.
  */
 final class ActorTask extends TimerTask {
@@ -13,7 +13,7 @@ final class ActorTask extends TimerTask {
 
 
         public final void run() {
-            if (actor.getState() == 1) {
+            if (actor.getState() == 0 || actor.getState() == 1) {
                 actor.setState(2, false, -1);
                 actor.setVelocity(1, 0);
             } else {

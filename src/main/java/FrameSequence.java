@@ -22,6 +22,11 @@ public class FrameSequence
    int[] heights;
 
    /**
+    * One timer thread runs every stun's recovery.
+    */
+   static Timer timer = new Timer();
+
+   /**
     * Leaves every array null, so addFrames needs the sized constructor first.
     */
    public FrameSequence()
@@ -448,8 +453,8 @@ public class FrameSequence
 				other.setState(3,false, -1);
 
 			other.setVelocity(0,0);
-			// Each stun starts its own Timer thread; recovery runs on it 5000 ms later.
-			new Timer().schedule(new RecoverTask(other),5000);
+			// Recovery runs on the shared timer 5000 ms later.
+			timer.schedule(new RecoverTask(other),5000);
 
 			me.setVelocity(me.getVelocity().speed,-6);
 
@@ -467,7 +472,7 @@ public class FrameSequence
 					other.setState(3,false, -1);
 
 				other.setVelocity(0,0);
-				new Timer().schedule(new ActorTask(other),3500);
+				timer.schedule(new ActorTask(other),3500);
 
 				return true;
          }
@@ -481,7 +486,7 @@ public class FrameSequence
 					other.setState(3,false, -1);
 
 				other.setVelocity(0,0);
-				new Timer().schedule(new GameTickTask(other),3500);
+				timer.schedule(new GameTickTask(other),3500);
 
 				return true;
          }

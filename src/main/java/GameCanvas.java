@@ -41,7 +41,7 @@ final class GameCanvas extends Canvas implements Runnable
             // The buffer size does not follow the screen, and text centering uses this width.
             this.bufferImage = Image.createImage(240, 320);
             this.bufferGraphics = bufferImage.getGraphics();
-            this.world = new GameMain(GameCanvas.midlet);
+            this.world = new GameMain(midlet);
             this.running = true;
             GameCanvas.midlet = midlet;
             this.setFullScreenMode(true);
@@ -163,8 +163,8 @@ final class GameCanvas extends Canvas implements Runnable
 
                 try {
                     // While paused, the loop spins here in 1 ms naps, freezing physics until a key
-                    // resumes it.
-                    while (!world.running) {
+                    // resumes it; an ended game leaves it at once.
+                    while (!world.running && running) {
                         Thread.sleep(1);
                     }
                 } catch (Exception ee) {
@@ -308,7 +308,7 @@ public void showLoadingScreen(int level, int life, String message, int time)
             String lifetext = new Integer(life).toString();
            
             // A missing "/splash" resource throws, so nothing is repainted and there is no wait.
-            Image textImage = Image.createImage(getClass().getResourceAsStream("/splash"));
+            Image textImage = Image.createImage("/splash");
             bufferGraphics.drawImage(textImage, bufferImage.getWidth() / 2 - textImage.getWidth() / 2, bufferImage.getHeight() / 2 - textImage.getHeight() / 2, 20);
 
             bufferGraphics.setColor(255, 255, 255);

@@ -42,6 +42,11 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
 
     public void startApp() {
+        // A resume after pauseApp keeps the screen shown; only the first start asks for sound.
+        if (this.ready) {
+            return;
+        }
+        this.ready = true;
         try {
         byte retVal = AdHelper.checkStatus(this);
             System.out.println("retVal = " + retVal);
@@ -61,7 +66,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
             recordStore.closeRecordStore();
         } catch (Exception e) {
-            // No saved record yet: store the current level
+            // No saved record yet: close the store opened above, then store the current level
+            recordStore.closeRecordStore();
              String savedLevelStr = new Integer(savedLevel).toString();
                           byte[] dataBuffer = savedLevelStr.getBytes();
             // In an empty store the added record gets id 1, the id read back on later launches.

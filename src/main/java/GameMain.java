@@ -122,7 +122,9 @@ final class GameMain implements Runnable
             try {
                 // Only the first character is read, and subtracting 48 turns a digit such as '7'
                 // into 7. mapLength is the divisor for both progress percentages in run.
-                mapLength = new InputStreamReader(this.getClass().getResourceAsStream("map.dat")).read() - 48;
+                final InputStreamReader mapReader = new InputStreamReader(this.getClass().getResourceAsStream("map.dat"));
+                mapLength = mapReader.read() - 48;
+                mapReader.close();
             }
             catch (Exception e2) {
                 System.out.println("cannot read map.dat");
@@ -220,7 +222,7 @@ final class GameMain implements Runnable
             TileMap.playerWalkLeftFrames = FrameSequence.splitImage(Image.createImage("/actors"), 78, 20, 3, 1, 26, 27);
             TileMap.playerJumpFrames = FrameSequence.splitImage(Image.createImage("/actors"), 126, 211, 1, 1, 26, 27);
             TileMap.goombaFrames = FrameSequence.splitImage(Image.createImage("/actors"), 0, 159, 2, 1, 26, 26);
-            TileMap.goombaSquashFrames = FrameSequence.splitImage(Image.createImage("/actors"), 51, 159, 1, 1, 26, 26);
+            TileMap.goombaSquashFrames = FrameSequence.splitImage(Image.createImage("/actors"), 52, 159, 1, 1, 26, 26);
             TileMap.koopaFrames = FrameSequence.splitImage(Image.createImage("/actors"), 104, 159, 2, 1, 26, 26);
             TileMap.koopaShellFrames = FrameSequence.splitImage(Image.createImage("/actors"), 78, 159, 1, 1, 26, 26);
             TileMap.piranhaFrames = FrameSequence.splitImage(Image.createImage("/actors"), 0, 185, 2, 1, 26, 26);
@@ -291,23 +293,26 @@ final class GameMain implements Runnable
                     // 240 stops the player at x 80.
                     if (pCurrent.getBounds().left >= GameMain.level.width / 3 || lCurrent.isSolid(pCurrent.getBounds().right + mv, pCurrent.getBounds().top) || lCurrent.isSolid(pCurrent.getBounds().right + mv, pCurrent.getBounds().bottom - 3) || lCurrent.isSolid(pCurrent.getBounds().right + mv, pCurrent.getBounds().top + pCurrent.getHeight() / 2)) {
                         if (!lCurrent.isSolid(pCurrent.getBounds().right + mv, pCurrent.getBounds().top) && !lCurrent.isSolid(pCurrent.getBounds().right + mv, pCurrent.getBounds().bottom - 3)) {
-                            if (!lCurrent.isSolid(pCurrent.getBounds().right + mv, pCurrent.getBounds().top + pCurrent.getHeight() / 3)) {
-                                // The background scrolls at half the move speed, so a speed of 3
-                                // becomes 1 by integer division.
-                                GameMain.scrollX += mv / 2;
+                            if (!lCurrent.isSolid(pCurrent.getBounds().right + mv, pCurrent.getBounds().top + pCurrent.getHeight() / 2)) {
                                 // scroll the map, clamped to its right edge, and shift every non-player sprite back
+                                // by the distance it really scrolled
                                 final int viewW = lCurrent.width;
+                                final int startX = tCurrent.scrollX;
                                 tCurrent.scrollX += mv;
                                 if (tCurrent.scrollX + viewW >= tCurrent.timeLimit) {
                                     tCurrent.scrollX = tCurrent.timeLimit - viewW;
                                 }
+                                final int step = tCurrent.scrollX - startX;
+                                // The background scrolls at half that distance, so a step of 3
+                                // becomes 1 by integer division.
+                                GameMain.scrollX += step / 2;
                                 final GameCanvas2 mapLevel = tCurrent.game;
                                 for (int k = 0; k < mapLevel.sprites.size(); ++k) {
                                     final Sprite other = (Sprite)mapLevel.sprites.elementAt(k);
                                     // Sprites of kind 99, the value passed when the player is
                                     // created, keep their position.
                                     if (other.kind != 99) {
-                                        other.setPosition(other.getBounds().left - mv, other.getBounds().top);
+                                        other.setPosition(other.getBounds().left - step, other.getBounds().top);
                                     }
                                 }
                             }

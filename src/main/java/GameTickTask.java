@@ -9,15 +9,15 @@ final class GameTickTask extends TimerTask
 
 	public final void run()
 	{
-		// flip the walking direction on every tick
-		if (engine.getState() == 1)
+		// flip the walking direction on every tick: walking left (0) or stunned from it (1) turns right
+		if (engine.getState() == 0 || engine.getState() == 1)
 		{
 			engine.setState(2, false, -1);
 			engine.setVelocity(1, 0);
 		}
 		else
 		{
-			// Any state other than 1, including 2, goes to 0 moving left.
+			// Any other state, including 2, goes to 0 moving left.
 			engine.setState(0, false, -1);
 			engine.setVelocity(-1, 0);
 		}

@@ -251,11 +251,11 @@ public final class ImageLoader implements Runnable {
 				}
 				if (Controller.network
 						.isValidResponse(firstResponse, false, true)) {
-					Controller.network.storeResponse(Controller.appendResults,
+					Controller.network.storeResponse(!Controller.appendResults,
 							firstResponse, 8);
-					processEntries(2, Controller.appendResults);
+					processEntries(2, !Controller.appendResults);
 				} else {
-					Controller.network.storeResponse(Controller.appendResults, "", 8);
+					Controller.network.storeResponse(!Controller.appendResults, "", 8);
 				}
 
 				params = buildRequestParams(
@@ -280,11 +280,11 @@ public final class ImageLoader implements Runnable {
 					secondResponse = new String(imageData1, "UTF-8");
 				}
 				if (Controller.network.isValidResponse(secondResponse, false, true)) {
-					Controller.network.storeResponse(Controller.appendResults,
+					Controller.network.storeResponse(!Controller.appendResults,
 							secondResponse, 7);
-					processEntries(1, Controller.appendResults);
+					processEntries(1, !Controller.appendResults);
 				} else {
-					Controller.network.storeResponse(Controller.appendResults, "", 7);
+					Controller.network.storeResponse(!Controller.appendResults, "", 7);
 				}
 			} else if(Controller.pageType==3){
 				
@@ -312,11 +312,11 @@ public final class ImageLoader implements Runnable {
 					thirdResponse = new String(imageData1, "UTF-8");
 				}
 				if (Controller.network.isValidResponse(thirdResponse, false, true)) {
-					Controller.network.storeResponse(Controller.appendResults,
+					Controller.network.storeResponse(!Controller.appendResults,
 							thirdResponse, 9);
-					processEntries(3, Controller.appendResults);
+					processEntries(3, !Controller.appendResults);
 				} else {
-					Controller.network.storeResponse(Controller.appendResults, "", 9);
+					Controller.network.storeResponse(!Controller.appendResults, "", 9);
 				}
 				
 				

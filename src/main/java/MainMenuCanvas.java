@@ -26,8 +26,8 @@ final class MainMenuCanvas extends Canvas
 		arrowX = selectedY = 0;
 	    try
 	    {
-			arrowImage = Image.createImage(this.getClass().getResourceAsStream("/arrow.gif")); 
- 			mainImage = Image.createImage(this.getClass().getResourceAsStream("/main")); 
+			arrowImage = Image.createImage("/arrow.gif"); 
+ 			mainImage = Image.createImage("/main"); 
  			// Both frame sets come from the same "/actors" image with different offsets.
  			actorFrames = FrameSequence.splitImage(Image.createImage("/actors"), 0, 20, 3, 1, 26, 27);
  			actorFramesAlt = FrameSequence.splitImage(Image.createImage("/actors"), 78, 20, 3, 1, 26, 27);

@@ -94,7 +94,7 @@ public class TileMap
 			playerJumpFrames = FrameSequence.splitImage(Image.createImage("/actors"), 126, 211 , 1, 1, 26, 27);
 
             goombaFrames         = FrameSequence.splitImage(Image.createImage("/actors"), 0,   159, 2, 1, 26, 26);
-			goombaSquashFrames   = FrameSequence.splitImage(Image.createImage("/actors"), 51,  159, 1, 1, 26, 26);
+			goombaSquashFrames   = FrameSequence.splitImage(Image.createImage("/actors"), 52,  159, 1, 1, 26, 26);
 
 			koopaFrames          = FrameSequence.splitImage(Image.createImage("/actors"), 104, 159, 2, 1, 26, 26);
 			koopaShellFrames     = FrameSequence.splitImage(Image.createImage("/actors"), 78,  159, 1, 1, 26, 26);

@@ -8,11 +8,13 @@ import javax.microedition.midlet.MIDlet;
 import org.junit.Assert;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
  * Starts the MIDlet as MicroEmulator starts it, headless and in-process, and presses keys on the
- * screen shown. A second launch in the same JVM starts the MIDlet again, as the phone resumes it.
+ * screen shown. A second launch in the same JVM quits the MIDlet and starts a new one, as a player
+ * starts the game again; the record store stays.
  */
 final class Emulator
 {
@@ -21,7 +23,10 @@ final class Emulator
 	static void launch() throws Exception
 	{
 		if (current() != null)
-			MIDletBridge.getMIDletAccess().startApp();
+		{
+			((GameMIDlet)MIDletBridge.getCurrentMIDlet()).quitMyApp();
+			((Common)MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		}
 		else
 			Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320", "GameMIDlet" });
 		waitFor("the sound prompt", () -> current() instanceof SoundPromptCanvas);

@@ -1,12 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class GameTest
 {
@@ -71,6 +73,7 @@ public class GameTest
 	public void startDrawsTheLevelAndThePlayerFallsOntoTheGround() throws Exception
 	{
 		play(true);
+		assertSame(MIDletBridge.getCurrentMIDlet(), GameCanvas.world.midlet);
 		assertTrue(GameMain.player.getBounds().top > 50);
 		Emulator.waitFor("the frame drawn", () -> Emulator.pixel(GameCanvas.bufferImage, 120, 100) == BG1
 				&& Emulator.pixel(GameCanvas.bufferImage, 20, 5) == BLOCKS
@@ -115,6 +118,22 @@ public class GameTest
 		Emulator.press(Canvas.KEY_NUM4);
 		Emulator.waitFor("the player walking left", () -> GameMain.player.getBounds().left < 240 / 3 - 20);
 		Emulator.release(Canvas.KEY_NUM4);
+	}
+
+	@Test
+	public void atTheMapsRightEdgeNothingScrollsAnyMore() throws Exception
+	{
+		play(true);
+		int edge = GameMain.tileMap.timeLimit - 240;
+		GameMain.tileMap.scrollX = edge - 1;
+		Emulator.press(Canvas.KEY_NUM6);
+		Emulator.waitFor("the map at its right edge", () -> GameMain.tileMap.scrollX == edge);
+		Sprite block = (Sprite)GameMain.level.sprites.lastElement();
+		int left = block.getBounds().left, background = GameMain.scrollX;
+		Thread.sleep(300);
+		assertEquals(left, block.getBounds().left);
+		assertEquals(background, GameMain.scrollX);
+		Emulator.release(Canvas.KEY_NUM6);
 	}
 
 	@Test
@@ -179,6 +198,14 @@ public class GameTest
 			GameMain.level.removeSprite(enemy);
 			Emulator.waitFor("the player back on the ground", () -> onGround() && GameMain.canAct && !GameMain.won);
 		}
+
+		Sprite walker = spawnEnemy(105, 200, 8 * 26);
+		GameMain.level.removeSprite(walker);
+		new GameTickTask(walker).run();
+		assertEquals(1, walker.getVelocity().speed);
+		walker.setState(0, false, -1);
+		new ActorTask(walker).run();
+		assertEquals(1, walker.getVelocity().speed);
 	}
 
 	@Test
@@ -214,6 +241,8 @@ public class GameTest
 		GameMain.lives = 0;
 		GameMain.player.setPosition(100, GameMain.level.mapHeight + 50);
 		Emulator.waitFor("game over", () -> "game over".equals(game.message) && "Continue".equals(game.leftLabel));
+		Thread loop = game.gameThread;
+		Emulator.waitFor("the game loop to end", () -> !loop.isAlive());
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("the main menu", () -> Emulator.current() instanceof MainMenuCanvas);
 	}

@@ -137,13 +137,13 @@ public class PageLoaderTest
 		Controller.pageCached = true;
 		load();
 		load();
-		assertEquals("list|5\n2|Cat|13|-1\n\nlist|5\n2|Cat|13|-1\n", Controller.network.responses[8]);
-		assertEquals("img14|img14", images(1));
+		assertEquals("list|5\n2|Cat|13|-1\n", Controller.network.responses[8]);
+		assertEquals("img14", images(1));
 
 		Controller.appendResults = true;
 		load();
-		assertEquals("list|5\n2|Dan|14|-1\n", Controller.network.responses[7]);
-		assertEquals("img13", images(2));
+		assertEquals("list|5\n2|Dan|14|-1\n\nlist|5\n2|Dan|14|-1\n", Controller.network.responses[7]);
+		assertEquals("img13|img13", images(2));
 	}
 
 	@Test
