@@ -12,7 +12,7 @@ final class AboutCanvas extends Canvas
 	AboutCanvas(GameMIDlet midlet)
 	{
 		this.midlet = midlet;
-		try { aboutImage = Image.createImage(this.getClass().getResourceAsStream("/aboutstr")); } catch (Exception e) {  }
+		try { aboutImage = Image.createImage("/aboutstr"); } catch (Exception e) {  }
 		font = Font.getDefaultFont();
 		setFullScreenMode(true);
 	}

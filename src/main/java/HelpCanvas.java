@@ -14,7 +14,7 @@ final class HelpCanvas extends Canvas
 		this.midlet = midlet;
 		font = Font.getDefaultFont();
 		
-		try { helpImage = Image.createImage(this.getClass().getResourceAsStream("/helpstr")); } catch (Exception e) {  }
+		try { helpImage = Image.createImage("/helpstr"); } catch (Exception e) {  }
 		setFullScreenMode(true);
 	}
 	

@@ -15,7 +15,7 @@ final class OptionsCanvas extends Canvas
 		this.midlet = midlet;
 		font = Font.getDefaultFont();
 		try { 
-			background = Image.createImage(this.getClass().getResourceAsStream("/options.gif")); 
+			background = Image.createImage("/options.gif"); 
 		} catch (Exception e) { }
 		
 		setFullScreenMode(true);

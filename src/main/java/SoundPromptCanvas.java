@@ -13,7 +13,7 @@ final class SoundPromptCanvas extends Canvas
 		this.midlet = midlet;
 		try { 
 			Font.getDefaultFont();
-			companyLogo = Image.createImage(this.getClass().getResourceAsStream("/company")); 
+			companyLogo = Image.createImage("/company"); 
 		} catch (Exception e) { }
 		setFullScreenMode(true);
 	}
