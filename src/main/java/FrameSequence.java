@@ -287,7 +287,7 @@ public class FrameSequence
       {
 			other.setState(2,false, -1);
 			other.setVelocity(0,6);
-			me.setVelocity(me.getVelocity().speed,-6);
+			me.setVelocity(me.getVelocity().x,-6);
 
 			return false;
       }
@@ -346,7 +346,7 @@ public class FrameSequence
       }
 		else
 		{
-            me.setVelocity(-me.getVelocity().speed, me.getVelocity().counter);
+            me.setVelocity(-me.getVelocity().x, me.getVelocity().y);
 
             // Sets state 0 when me is left of other, otherwise 1.
             if(me.getBounds().left < other.getBounds().left)
@@ -379,7 +379,7 @@ public class FrameSequence
 			GameMain.level.removeSprite(other);
 			// A stomp removes other and bounces me with -10, stronger than the -6 of the other
 			// handlers.
-			me.setVelocity(me.getVelocity().speed,-10);
+			me.setVelocity(me.getVelocity().x,-10);
 
 			return true;
       }
@@ -456,7 +456,7 @@ public class FrameSequence
 			// Recovery runs on the shared timer 5000 ms later.
 			timer.schedule(new RecoverTask(other),5000);
 
-			me.setVelocity(me.getVelocity().speed,-6);
+			me.setVelocity(me.getVelocity().x,-6);
 
 			return false;
       }
@@ -525,7 +525,7 @@ public class FrameSequence
 		if((me.getBounds().bottom  - 8) <= other.getBounds().top)
       {
 			other.setState(1,false, 1);
-			me.setVelocity(me.getVelocity().speed,-6);
+			me.setVelocity(me.getVelocity().x,-6);
 
 			return false;
       }
@@ -537,7 +537,7 @@ public class FrameSequence
          {
 				other.setState(1,false, 1);
 				// Reverses and doubles the speed with a shift. Example: speed 3 becomes -6.
-				other.setVelocity(-other.getVelocity().speed<<1, 0);
+				other.setVelocity(-other.getVelocity().x<<1, 0);
 				
 				return true;
          }
@@ -546,7 +546,7 @@ public class FrameSequence
 				&& me.getFrame() > 1)
          {
 				other.setState(1,false, 1);
-				other.setVelocity(-other.getVelocity().speed << 1, 0);
+				other.setVelocity(-other.getVelocity().x << 1, 0);
 				
 	         return true;
          }
@@ -576,7 +576,7 @@ public class FrameSequence
 		if((me.getBounds().bottom  - 5) <= other.getBounds().top)
 		{
 			other.setPosition(other.getBounds().left, other.getBounds().top + 20);
-			me.setVelocity(me.getVelocity().speed,-6);
+			me.setVelocity(me.getVelocity().x,-6);
 			
 			return false;
 		}

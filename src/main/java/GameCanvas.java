@@ -123,11 +123,11 @@ final class GameCanvas extends Canvas implements Runnable
             this.setFullScreenMode(true);
 
             // accelerate the fall up to the maximum speed
-            if (world.player.getVelocity().counter < world.maxFallSpeed) {
-                world.player.velocity.counter = world.player.velocity.counter + 1;
+            if (world.player.getVelocity().y < world.maxFallSpeed) {
+                world.player.velocity.y = world.player.velocity.y + 1;
             }
             // at full speed, drop one pixel while nothing solid is below either edge
-            if (world.gravityEnabled && world.player.getVelocity().counter >= world.maxFallSpeed
+            if (world.gravityEnabled && world.player.getVelocity().y >= world.maxFallSpeed
                     && !world.level.isSolid(world.player.getBounds().left + 2, world.player.getBounds().bottom + 1)
                     && !world.level.isSolid(world.player.getBounds().right - 2, world.player.getBounds().bottom + 1)) {
                 // Falls one pixel per frame, only at full speed.

@@ -415,17 +415,17 @@ final class GameMain implements Runnable
                 }
             }
             // These defaults stay in effect when no sprite qualifies.
-            GameMain.camera.speed = 50;
-            GameMain.camera.counter = -100;
+            GameMain.camera.x = 50;
+            GameMain.camera.y = -100;
             for (int i = 0; i < sprites.size(); ++i) {
                 final Sprite temp = (Sprite)sprites.elementAt(i);
-                // camera.speed ends as the left edge of the leftmost sprite of kind 100, 118, 119
+                // camera.x ends as the left edge of the leftmost sprite of kind 100, 118, 119
                 // or 120 whose top is above 0 and whose left is at least 5. Example: matches at x
                 // 80 and x 30 give 30.
                 if (temp.kind == 100 || temp.kind == 118 || temp.kind == 119 || temp.kind == 120) {
                     if (temp.getBounds().top > 0) {
                         if (temp.getBounds().left >= 5) {
-                            GameMain.camera.speed = temp.getBounds().left;
+                            GameMain.camera.x = temp.getBounds().left;
                         }
                     }
                 }

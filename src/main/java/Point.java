@@ -1,17 +1,17 @@
 final class Point {
 
-	int counter;
-	int speed;
+	int y;
+	int x;
 
 	Point(){
-		speed = 0;
-		counter = 0;
+		x = 0;
+		y = 0;
 	}
 	 /**
-	  * The x and y arguments are ignored. This form only starts counter at 50.
+	  * The x and y arguments are ignored. This form only starts y at 50.
 	  */
 	 Point(int x, int y) {
-		 counter = 50;
-		speed = 0;
+		 this.y = 50;
+		this.x = 0;
 	}
 }

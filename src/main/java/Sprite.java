@@ -158,9 +158,8 @@ public class Sprite
     this.image = this.frames.frames[this.state][this.frame];
     Rect.set(this.bounds, 50, 50, 50 + this.image.getWidth(), 50 + this.image.getHeight());
     setCollisionBox(50, 50, this.image);
-    Point vel = this.velocity;
-    this.velocity.counter = 0;
-    vel.speed = 0;
+    this.velocity.y = 0;
+    this.velocity.x = 0;
     this.limits = limits;
     this.moveMode = moveMode;
   }
@@ -178,9 +177,8 @@ public class Sprite
 
     Rect.set(this.bounds, 50, 50, 50 + this.image.getWidth(), 50 + this.image.getHeight());
     setCollisionBox(50, 50, this.image);
-    Point vel = this.velocity;
-    this.velocity.counter = 0;
-    vel.speed = 0;
+    this.velocity.y = 0;
+    this.velocity.x = 0;
     this.limits = limits;
     this.moveMode = moveMode;
   }
@@ -242,7 +240,6 @@ public class Sprite
     if (this.frames != null) {
       advanceFrame();
       if ((this.loopLimit != -1) && (this.cycles >= this.loopLimit)) {
-        Sprite sprite = this;
         // For the player, the finished loop ends the knockback lift, turns states 10 and 11 into
         // 1, reverts other states, and ends states 9 and 7 with a lost life.
         if (this.kind == 99) {
@@ -252,39 +249,39 @@ public class Sprite
             GameMain.player.setPosition(GameMain.player.getBounds().left, GameMain.player.getBounds().top + 40);
             GameMain.rightHeld = false;
             GameMain.leftHeld = false;
-          } else if ((sprite.getState() != 9) && (sprite.getState() != 7)) {
-            if ((sprite.getState() != 10) && (sprite.getState() != 11))
+          } else if ((getState() != 9) && (getState() != 7)) {
+            if ((getState() != 10) && (getState() != 11))
             {
               // The swap leaves the finished state in prevState, so a second revert would return
               // to it.
-              int previous = sprite.state;
-              sprite.state = sprite.prevState;
-              sprite.prevState = previous;
-              sprite.frame = 0;
-              sprite.cycles = 0;
-              sprite.loopLimit = sprite.prevLoopLimit;
+              int previous = this.state;
+              this.state = this.prevState;
+              this.prevState = previous;
+              this.frame = 0;
+              this.cycles = 0;
+              this.loopLimit = this.prevLoopLimit;
             }
             else
             {
-              sprite.setState(1, false, -1);
+              setState(1, false, -1);
             }
           } else
           {
             loseLife();
           }
         }
-        else if (sprite.kind == 108)
+        else if (this.kind == 108)
         {
-          GameMain.level.onActorEvent(sprite);
+          GameMain.level.onActorEvent(this);
         }
         else
         {
-          int previous = sprite.state;
-          sprite.state = sprite.prevState;
-          sprite.prevState = previous;
-          sprite.frame = 0;
-          sprite.cycles = 0;
-          sprite.loopLimit = sprite.prevLoopLimit;
+          int previous = this.state;
+          this.state = this.prevState;
+          this.prevState = previous;
+          this.frame = 0;
+          this.cycles = 0;
+          this.loopLimit = this.prevLoopLimit;
         }
       }
 
@@ -302,61 +299,56 @@ public class Sprite
 
     Point position = new Point();
     Point size = new Point();
-    Point area = new Point();
 
-    // Point's speed and counter fields hold x and y here.
-    position.speed = (this.bounds.left + this.velocity.speed);
-    position.counter = (this.bounds.top + this.velocity.counter);
+    position.x = (this.bounds.left + this.velocity.x);
+    position.y = (this.bounds.top + this.velocity.y);
 
-    size.speed = (this.bounds.right - this.bounds.left);
-    size.counter = (this.bounds.bottom - this.bounds.top);
-
-    area.speed = (this.limits.right - this.limits.left);
-    area.counter = (this.limits.bottom - this.limits.top);
+    size.x = (this.bounds.right - this.bounds.left);
+    size.y = (this.bounds.bottom - this.bounds.top);
     // Wraps both axes once the sprite is fully past an edge. Example: limits 0 to 240 and width 20
     // give x -21 becoming 240, and x 241 becoming -20.
     if (this.moveMode == 1) {
-      if (position.speed + size.speed < this.limits.left)
-        position.speed = this.limits.right;
-      else if (position.speed > this.limits.right) {
-        position.speed = (this.limits.left - size.speed);
+      if (position.x + size.x < this.limits.left)
+        position.x = this.limits.right;
+      else if (position.x > this.limits.right) {
+        position.x = (this.limits.left - size.x);
       }
 
-      if (position.counter + size.counter < this.limits.top)
-        position.counter = this.limits.bottom;
-      else if (position.counter > this.limits.bottom)
-        position.counter = (this.limits.top - size.counter);
+      if (position.y + size.y < this.limits.top)
+        position.y = this.limits.bottom;
+      else if (position.y > this.limits.bottom)
+        position.y = (this.limits.top - size.y);
     }
     else if (this.moveMode == 4) {
       // Wraps vertically only.
-      if (position.counter + size.counter < this.limits.top)
-        position.counter = this.limits.bottom;
-      else if (position.counter > this.limits.bottom)
-        position.counter = (this.limits.top - size.counter);
+      if (position.y + size.y < this.limits.top)
+        position.y = this.limits.bottom;
+      else if (position.y > this.limits.bottom)
+        position.y = (this.limits.top - size.y);
     }
     else if (this.moveMode == 2) {
       // Clamps inside the limits and reverses velocity on each axis that hit an edge.
       boolean bounced = false;
       Point vel = this.velocity;
 
-      if (position.speed < this.limits.left) {
+      if (position.x < this.limits.left) {
         bounced = true;
-        position.speed = this.limits.left;
-        vel.speed = (-vel.speed);
-      } else if (position.speed + size.speed > this.limits.right) {
+        position.x = this.limits.left;
+        vel.x = (-vel.x);
+      } else if (position.x + size.x > this.limits.right) {
         bounced = true;
-        position.speed = (this.limits.right - size.speed);
-        vel.speed = (-vel.speed);
+        position.x = (this.limits.right - size.x);
+        vel.x = (-vel.x);
       }
 
-      if (position.counter < this.limits.top) {
+      if (position.y < this.limits.top) {
         bounced = true;
-        position.counter = this.limits.top;
-        vel.counter = (-vel.counter);
-      } else if (position.counter + size.counter > this.limits.bottom) {
+        position.y = this.limits.top;
+        vel.y = (-vel.y);
+      } else if (position.y + size.y > this.limits.bottom) {
         bounced = true;
-        position.counter = (this.limits.bottom - size.counter);
-        vel.counter = (-vel.counter);
+        position.y = (this.limits.bottom - size.y);
+        vel.y = (-vel.y);
       }
 
       if (bounced)
@@ -365,21 +357,21 @@ public class Sprite
     else if (this.moveMode == 3) {
       // A sprite leaving the limits keeps its old position, because 1002 returns before
       // setPosition.
-      if ((position.speed + size.speed < this.limits.left) || (position.speed > this.limits.right) || (position.counter + size.counter < this.limits.top) || (position.counter > this.limits.bottom)) {
+      if ((position.x + size.x < this.limits.left) || (position.x > this.limits.right) || (position.y + size.y < this.limits.top) || (position.y > this.limits.bottom)) {
         return 1002;
       }
     }
     else {
       // Clamps each axis and stops all motion when either axis hits. Example: limits 0 to 240 and
       // width 20 give x 230 becoming 220.
-      if ((position.speed < this.limits.left) || (position.speed > this.limits.right - size.speed)) {
-        position.speed = Math.max(this.limits.left, Math.min(position.speed, this.limits.right - size.speed));
+      if ((position.x < this.limits.left) || (position.x > this.limits.right - size.x)) {
+        position.x = Math.max(this.limits.left, Math.min(position.x, this.limits.right - size.x));
 
         setVelocity(0, 0);
       }
 
-      if ((position.counter < this.limits.top) || (position.counter > this.limits.bottom - size.counter)) {
-        position.counter = Math.max(this.limits.top, Math.min(position.counter, this.limits.bottom - size.counter));
+      if ((position.y < this.limits.top) || (position.y > this.limits.bottom - size.y)) {
+        position.y = Math.max(this.limits.top, Math.min(position.y, this.limits.bottom - size.y));
 
         setVelocity(0, 0);
       }
@@ -436,10 +428,10 @@ public class Sprite
   }
 
   void setPosition(Point point) {
-    this.bounds.left = point.speed;
-    this.bounds.top = point.counter;
-    this.bounds.right = (point.speed + getWidth());
-    this.bounds.bottom = (point.counter + getHeight());
+    this.bounds.left = point.x;
+    this.bounds.top = point.y;
+    this.bounds.right = (point.x + getWidth());
+    this.bounds.bottom = (point.y + getHeight());
     syncCollisionBox();
   }
 
@@ -450,13 +442,13 @@ public class Sprite
   }
 
   void setVelocity(int dx, int dy) {
-    this.velocity.speed = dx;
-    this.velocity.counter = dy;
+    this.velocity.x = dx;
+    this.velocity.y = dy;
   }
 
   void setVelocity(Point point) {
-    this.velocity.speed = point.speed;
-    this.velocity.counter = point.counter;
+    this.velocity.x = point.x;
+    this.velocity.y = point.y;
   }
 
   int getWidth() {

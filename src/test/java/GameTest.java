@@ -66,7 +66,7 @@ public class GameTest
 	private static void jumpToThePeak() throws Exception
 	{
 		Emulator.press(Canvas.KEY_NUM2);
-		Emulator.waitFor("the jump's peak", () -> GameMain.player.getVelocity().counter >= 0 && GameMain.player.getBounds().top < 150);
+		Emulator.waitFor("the jump's peak", () -> GameMain.player.getVelocity().y >= 0 && GameMain.player.getBounds().top < 150);
 	}
 
 	@Test
@@ -144,7 +144,7 @@ public class GameTest
 		int feet = GameMain.player.getBounds().bottom;
 		FrameSequence.addTimedEffect(GameMain.tileMap.tileImages[9], 120, GameMain.player.getBounds().left, feet + 20, 0, 0);
 		Sprite platform = (Sprite)GameMain.level.sprites.lastElement();
-		Emulator.waitFor("the platform sinking", () -> platform.getVelocity().counter == 2 && platform.getBounds().top > feet + 40);
+		Emulator.waitFor("the platform sinking", () -> platform.getVelocity().y == 2 && platform.getBounds().top > feet + 40);
 		Emulator.waitFor("the player back on the ground", () -> onGround() && GameMain.canAct);
 
 		Emulator.press(Canvas.KEY_NUM5);
@@ -157,7 +157,7 @@ public class GameTest
 		play(true);
 		FrameSequence.addEffect(GameMain.tileMap.tileImages[0], 100, 150, 8 * 26);
 		Sprite walker = spawnEnemy(101, 180, 8 * 26);
-		Emulator.waitFor("the enemy turning at the block", () -> walker.getVelocity().speed == 1);
+		Emulator.waitFor("the enemy turning at the block", () -> walker.getVelocity().x == 1);
 
 		jumpToThePeak();
 		Rect feet = GameMain.player.getBounds();
@@ -191,7 +191,7 @@ public class GameTest
 			switch (cases[i][0])
 			{
 				case 102: Emulator.waitFor("a coin for the stomp", () -> !GameMain.level.sprites.contains(enemy) && (GameMain.score == 60 || ((Sprite)GameMain.level.sprites.lastElement()).kind == 114)); break;
-				case 105: Emulator.waitFor("the stun", () -> enemy.getState() == 1 && enemy.getVelocity().speed == 0); break;
+				case 105: Emulator.waitFor("the stun", () -> enemy.getState() == 1 && enemy.getVelocity().x == 0); break;
 				case 108: Emulator.waitFor("the bumped enemy done", () -> !GameMain.level.sprites.contains(enemy)); break;
 				case 110: Emulator.waitFor("the push down", () -> enemy.getBounds().top >= top + 20); break;
 			}
@@ -202,10 +202,10 @@ public class GameTest
 		Sprite walker = spawnEnemy(105, 200, 8 * 26);
 		GameMain.level.removeSprite(walker);
 		new GameTickTask(walker).run();
-		assertEquals(1, walker.getVelocity().speed);
+		assertEquals(1, walker.getVelocity().x);
 		walker.setState(0, false, -1);
 		new ActorTask(walker).run();
-		assertEquals(1, walker.getVelocity().speed);
+		assertEquals(1, walker.getVelocity().x);
 	}
 
 	@Test
