@@ -726,8 +726,8 @@ public class FrameSequence
 			{
 				GameMain.tileMap.scrollX = 0;
 				GameMain.tileMap.scrollY = 0;
-   			GameMain.tileMap.timeLimit = 0;
-   			GameMain.tileMap.levelLength = 0;
+   			GameMain.tileMap.mapWidth = 0;
+   			GameMain.tileMap.mapHeight = 0;
 	
 				// Wraps to 1 after maxLevel. The switch loads maps only for 1 to 9; other values
 				// load nothing.
@@ -738,23 +738,23 @@ public class FrameSequence
 	
 				switch(GameMain.levelIndex)
 		        {
-			        case 1:  if(GameMain.tileMap.loadMap2("map01.dat") == false){GameMain.level.showMessage("Can not read map01.dat");}
+			        case 1:  if(GameMain.tileMap.loadMap("map01.dat") == false){GameMain.level.showMessage("Can not read map01.dat");}
 			            	 break;
-			        case 2:  if(GameMain.tileMap.loadMap2("map02.dat") == false){GameMain.level.showMessage("Can not read map02.dat");}
+			        case 2:  if(GameMain.tileMap.loadMap("map02.dat") == false){GameMain.level.showMessage("Can not read map02.dat");}
 		                 	 break;
-			        case 3:  if(GameMain.tileMap.loadMap2("map03.dat") == false){GameMain.level.showMessage("Can not read map03.dat");}
+			        case 3:  if(GameMain.tileMap.loadMap("map03.dat") == false){GameMain.level.showMessage("Can not read map03.dat");}
 				             break;
-		            case 4:  if(GameMain.tileMap.loadMap2("map04.dat") == false){GameMain.level.showMessage("Can not read map04.dat");}
+		            case 4:  if(GameMain.tileMap.loadMap("map04.dat") == false){GameMain.level.showMessage("Can not read map04.dat");}
 		        		     break;
-					case 5:  if(GameMain.tileMap.loadMap2("map05.dat") == false){GameMain.level.showMessage("Can not read map05.dat");}
+					case 5:  if(GameMain.tileMap.loadMap("map05.dat") == false){GameMain.level.showMessage("Can not read map05.dat");}
 		   			         break;
-			        case 6:  if(GameMain.tileMap.loadMap2("map06.dat") == false){GameMain.level.showMessage("Can not read map06.dat");}
+			        case 6:  if(GameMain.tileMap.loadMap("map06.dat") == false){GameMain.level.showMessage("Can not read map06.dat");}
 			            	 break;
-			        case 7:  if(GameMain.tileMap.loadMap2("map07.dat") == false){GameMain.level.showMessage("Can not read map07.dat");}
+			        case 7:  if(GameMain.tileMap.loadMap("map07.dat") == false){GameMain.level.showMessage("Can not read map07.dat");}
 		                 	 break;
-			        case 8:  if(GameMain.tileMap.loadMap2("map08.dat") == false){GameMain.level.showMessage("Can not read map08.dat");}
+			        case 8:  if(GameMain.tileMap.loadMap("map08.dat") == false){GameMain.level.showMessage("Can not read map08.dat");}
 				             break;
-			        case 9:  if(GameMain.tileMap.loadMap2("map09.dat") == false){GameMain.level.showMessage("Can not read map09.dat");}
+			        case 9:  if(GameMain.tileMap.loadMap("map09.dat") == false){GameMain.level.showMessage("Can not read map09.dat");}
     				         break;
 		        }
 	

@@ -130,7 +130,7 @@ final class GameMain implements Runnable
                 System.out.println("cannot read map.dat");
                 GameMain.level.showMessage("can not read map.dat");
             }
-            GameMain.tileMap.loadMap2("map01.dat");
+            GameMain.tileMap.loadMap("map01.dat");
             GameMain.level.rebuild();
             GameMain.level.playMusic("music-wav.mid", -1);
         }
@@ -299,8 +299,8 @@ final class GameMain implements Runnable
                                 final int viewW = lCurrent.width;
                                 final int startX = tCurrent.scrollX;
                                 tCurrent.scrollX += mv;
-                                if (tCurrent.scrollX + viewW >= tCurrent.timeLimit) {
-                                    tCurrent.scrollX = tCurrent.timeLimit - viewW;
+                                if (tCurrent.scrollX + viewW >= tCurrent.mapWidth) {
+                                    tCurrent.scrollX = tCurrent.mapWidth - viewW;
                                 }
                                 final int step = tCurrent.scrollX - startX;
                                 // The background scrolls at half that distance, so a step of 3

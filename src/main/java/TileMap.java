@@ -22,8 +22,8 @@ public class TileMap
 	 */
 	static boolean[][] drawnFlags;
 
-	int timeLimit;
-	int levelLength;
+	int mapWidth;
+	int mapHeight;
 
 	Image[] tileImages;
 
@@ -54,7 +54,7 @@ public class TileMap
 	static Image[] powerUpFrames;
 
     /**
-     * Loads the tile and actor images and sizes the map arrays; loadMap2 fills the map later.
+     * Loads the tile and actor images and sizes the map arrays; loadMap fills the map later.
      */
     TileMap(GameCanvas2 game)
     {
@@ -66,7 +66,7 @@ public class TileMap
         // et cetera)
 
         tiles = new int[17][505];
-        // Larger than the 12 by 500 cells loadMap2 fills; the extra cells stay false.
+        // Larger than the 12 by 500 cells loadMap fills; the extra cells stay false.
         drawnFlags = new boolean[15][503];
 
 		// Load all the graphics used in the game
@@ -129,9 +129,9 @@ public class TileMap
 
 	/**
 	 * Returns false if the resource is missing or reading fails. Cells read before the failure
-	 * stay overwritten, and scroll, time limit and length are left unchanged.
+	 * stay overwritten, and scroll and map size are left unchanged.
 	 */
-	final boolean loadMap2(String mapName)
+	final boolean loadMap(String mapName)
 	{
 		try
 		{
@@ -159,9 +159,9 @@ public class TileMap
 			scrollY = 0;
 			scrollX = 0;
 
-			// Same values for every map; the file supplies no time limit or length.
-			timeLimit = 13000;
-			levelLength = 312;
+			// Same pixel size for every map, 500 by 12 tiles of 26; the file supplies no size.
+			mapWidth = 13000;
+			mapHeight = 312;
 
 			is.close();
 
@@ -213,7 +213,7 @@ public class TileMap
 
 				if ((tiles[i][j] == 49) && (!TileMap.drawnFlags[i][j]))
 				{
-					// A cell is handed to FrameSequence only once per load, and only loadMap2
+					// A cell is handed to FrameSequence only once per load, and only loadMap
 					// clears its flag again. Codes with no branch here keep a false flag and are
 					// tested again on every call.
 					TileMap.drawnFlags[i][j] = true;
@@ -628,7 +628,7 @@ public class TileMap
 	}
 
 	/**
-	 * Leaves game, tiles and tileImages null, so loadMap2 and drawTiles need the GameCanvas2
+	 * Leaves game, tiles and tileImages null, so loadMap and drawTiles need the GameCanvas2
 	 * constructor.
 	 */
 	public TileMap()

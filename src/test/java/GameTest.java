@@ -124,7 +124,7 @@ public class GameTest
 	public void atTheMapsRightEdgeNothingScrollsAnyMore() throws Exception
 	{
 		play(true);
-		int edge = GameMain.tileMap.timeLimit - 240;
+		int edge = GameMain.tileMap.mapWidth - 240;
 		GameMain.tileMap.scrollX = edge - 1;
 		Emulator.press(Canvas.KEY_NUM6);
 		Emulator.waitFor("the map at its right edge", () -> GameMain.tileMap.scrollX == edge);
@@ -252,7 +252,7 @@ public class GameTest
 	{
 		play(true);
 		addAtPlayer(41, 117);
-		Emulator.waitFor("stage 2", () -> GameMain.levelIndex == 2 && GameMain.phase == 2 && GameMain.tileMap.timeLimit == 13000);
+		Emulator.waitFor("stage 2", () -> GameMain.levelIndex == 2 && GameMain.phase == 2 && GameMain.tileMap.mapWidth == 13000);
 		Emulator.waitFor("the second background", () -> Emulator.pixel(GameCanvas.bufferImage, 120, 100) == BG2);
 		Emulator.waitFor("the player on the new map", () -> onGround());
 
