@@ -703,7 +703,7 @@ public class FrameSequence
 	      // Blocks the calling thread for 2000 ms.
 	      try{Thread.sleep(2000);}catch(Exception ex){}
 			
-         GameCanvas2 scene = GameMain.level;
+         Level scene = GameMain.level;
          Sprite player = GameMain.player;
 
          //Clear entire scene, but leave player

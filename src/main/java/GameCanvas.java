@@ -111,11 +111,11 @@ final class GameCanvas extends Canvas implements Runnable
             System.out.println("MyCanvas: Error 22309:" + ee);
             
         }
-        GameCanvas2 mlevel = world.level;
+        Level level = world.level;
 
         // Frame budget in ms, integer division. At 25 fps it is 40 ms, and a frameRate of 0
         // throws.
-        int time_spent = 1000 / mlevel.frameRate;
+        int time_spent = 1000 / level.frameRate;
 
         while (running) {
             long start_time;

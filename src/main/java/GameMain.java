@@ -24,7 +24,7 @@ final class GameMain implements Runnable
     static Image background;
     static TileMap tileMap;
     static Sprite player;
-    static GameCanvas2 level;
+    static Level level;
     static boolean leftHeld;
     static boolean rightHeld;
     static boolean canAct;
@@ -54,7 +54,7 @@ final class GameMain implements Runnable
     final boolean initLevel(final GameCanvas levelView, final boolean b, final Graphics g) {
         try {
             graphics = g;
-            GameMain.level = new GameCanvas2(levelView, b);
+            GameMain.level = new Level(levelView, b);
             if (GameMain.level == null) {
                 return false;
             }
@@ -260,7 +260,7 @@ final class GameMain implements Runnable
             if (GameMain.leftHeld && GameMain.running) {
                 final int mv = GameMain.moveSpeed;
                 final Sprite pCurrent = GameMain.player;
-                final GameCanvas2 lCurrent = GameMain.level;
+                final Level lCurrent = GameMain.level;
                 // States 8 and 6 are entered by a hit and block walking.
                 if (pCurrent.getState() != 8 && pCurrent.getState() != 6) {
                     if (GameMain.canAct) {
@@ -281,7 +281,7 @@ final class GameMain implements Runnable
             if (GameMain.rightHeld && GameMain.running) {
                 final int mv = GameMain.moveSpeed;
                 final Sprite pCurrent = GameMain.player;
-                final GameCanvas2 lCurrent = GameMain.level;
+                final Level lCurrent = GameMain.level;
                 final TileMap tCurrent = GameMain.tileMap;
                 if (pCurrent.getState() != 8 && pCurrent.getState() != 6) {
                     if (GameMain.canAct) {
@@ -306,7 +306,7 @@ final class GameMain implements Runnable
                                 // The background scrolls at half that distance, so a step of 3
                                 // becomes 1 by integer division.
                                 GameMain.scrollX += step / 2;
-                                final GameCanvas2 mapLevel = tCurrent.game;
+                                final Level mapLevel = tCurrent.level;
                                 for (int k = 0; k < mapLevel.sprites.size(); ++k) {
                                     final Sprite other = (Sprite)mapLevel.sprites.elementAt(k);
                                     // Sprites of kind 99, the value passed when the player is

@@ -99,7 +99,7 @@ public class Sprite
   public static void loseLife()
   {
     GameMain.player.setState(1, false, -1);
-    GameCanvas2 level = GameMain.level;
+    Level level = GameMain.level;
     try {
       Thread.sleep(1500L);
     }

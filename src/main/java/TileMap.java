@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public class TileMap
 {
-	GameCanvas2 game;
+	Level level;
 
 	/**
 	 * Pixel scroll offsets; drawTiles divides them by the 26-pixel tile step.
@@ -56,10 +56,10 @@ public class TileMap
     /**
      * Loads the tile and actor images and sizes the map arrays; loadMap fills the map later.
      */
-    TileMap(GameCanvas2 game)
+    TileMap(Level level)
     {
 
-		this.game = game;
+		this.level = level;
 
         // Block tiles: images, flags indicate what tiles have been drawn
         // onscreen yet, so dont overwrite them (would lose frames of animation
@@ -628,8 +628,8 @@ public class TileMap
 	}
 
 	/**
-	 * Leaves game, tiles and tileImages null, so loadMap and drawTiles need the GameCanvas2
-	 * constructor.
+	 * Leaves level, tiles and tileImages null, so loadMap and drawTiles need the
+	 * TileMap(Level) constructor.
 	 */
 	public TileMap()
     {

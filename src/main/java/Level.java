@@ -9,7 +9,7 @@ import javax.microedition.media.control.VolumeControl;
  * The level: the sprites on the map, their contacts, the music and the view's sizes. The map is
  * drawn below a HUD band of hudY pixels.
  */
-final class GameCanvas2
+final class Level
 {
 	GameCanvas game;
 	Vector sprites;
@@ -21,7 +21,7 @@ final class GameCanvas2
 	int mapHeight;
 	Player music;
 
-	GameCanvas2(GameCanvas game, boolean resume)
+	Level(GameCanvas game, boolean resume)
 	{
 		this.game = game;
 		this.sprites = new Vector();
