@@ -81,7 +81,7 @@ public class FrameSequence
    /**
     * An id outside 101 to 110 spawns nothing.
     */
-   public static void spawnEnemy(int id, int row, int col)
+   public static void spawnEnemy(int id, int x, int y)
    {
 
        Sprite spawnedEnemy = null;
@@ -94,7 +94,7 @@ public class FrameSequence
 	      sequence.addFrames(TileMap.playerJumpFrames,0);
 	      Rect bounds = new Rect(0,0,260,340);
 	      spawnedEnemy  = new Sprite(sequence,0,0,bounds, 3, 102);
-	      spawnedEnemy .setPosition(row,col);
+	      spawnedEnemy .setPosition(x,y);
 
 	      spawnedEnemy .setVelocity(-1,0);
 	      spawnedEnemy .active = true;
@@ -110,7 +110,7 @@ public class FrameSequence
 	      Rect bounds = new Rect(0,0,260,340);
 	      spawnedEnemy  = new Sprite(sequence,0,0,bounds, 3, 101);
 
-	      spawnedEnemy .setPosition(row,col);
+	      spawnedEnemy .setPosition(x,y);
 	      spawnedEnemy .setVelocity(-1,0);
 	      spawnedEnemy .active = false;
 	      spawnedEnemy .cost = 20;
@@ -125,7 +125,7 @@ public class FrameSequence
 	      Rect bounds = new Rect(0,0,260,340);
 	      spawnedEnemy  = new Sprite(sequence,0,0,bounds, 3, 103);
 
-	      spawnedEnemy .setPosition(row,col);
+	      spawnedEnemy .setPosition(x,y);
 	      spawnedEnemy .setVelocity(-1,0);
 	      spawnedEnemy .active = true;
 	      spawnedEnemy .cost = 10;
@@ -139,7 +139,7 @@ public class FrameSequence
 	      sequence.addFrames(TileMap.playerJumpFrames,0);
 	      Rect bounds = new Rect(0,0,260,340);
 	      spawnedEnemy  = new Sprite(sequence,0,0,bounds, 3, 102);
-	      spawnedEnemy .setPosition(row,col);
+	      spawnedEnemy .setPosition(x,y);
 
 	      spawnedEnemy .setVelocity(-1,0);
 	      spawnedEnemy .active = true;
@@ -156,7 +156,7 @@ public class FrameSequence
 
 	      Rect bounds = new Rect(0,0,260,340);
 	      spawnedEnemy  = new Sprite(sequence,0,0,bounds, 3, 105);
-	      spawnedEnemy .setPosition(row,col);
+	      spawnedEnemy .setPosition(x,y);
 
 	      spawnedEnemy .setVelocity(-1,0);
 	      spawnedEnemy .active = true;
@@ -172,7 +172,7 @@ public class FrameSequence
 	      sequence.addFrames(TileMap.piranhaShellFrames,0);
 	      Rect bounds = new Rect(0,0,260,340);
 	      spawnedEnemy  = new Sprite(sequence,0,0,bounds, 3, 105);
-	      spawnedEnemy .setPosition(row,col);
+	      spawnedEnemy .setPosition(x,y);
 	      spawnedEnemy .setVelocity(-1,0);
 	      spawnedEnemy .active = true;
 	      spawnedEnemy .cost = 30;
@@ -187,7 +187,7 @@ public class FrameSequence
 	      sequence.addFrames(TileMap.fishSquashFrames,0);
 	      Rect bounds = new Rect(0,0,260,340);
 	      spawnedEnemy  = new Sprite(sequence,0,0,bounds, 3, 105);
-	      spawnedEnemy .setPosition(row,col);
+	      spawnedEnemy .setPosition(x,y);
 	      spawnedEnemy .setVelocity(-1,0);
 	      spawnedEnemy .active = true;
 	      spawnedEnemy .cost = 30;
@@ -200,7 +200,7 @@ public class FrameSequence
 	      sequence.addFrames(TileMap.bigPlayerRunFrames,900);
 	      Rect bounds = new Rect(0,0,260,340);
 	      spawnedEnemy  = new Sprite(sequence,0,0,bounds, 3, 108);
-	      spawnedEnemy .setPosition(row,col);
+	      spawnedEnemy .setPosition(x,y);
 
 	      spawnedEnemy .setVelocity(-1,0);
 	      spawnedEnemy .active = false;
@@ -214,7 +214,7 @@ public class FrameSequence
 	      sequence.addFrames(TileMap.starFrames,900);
 	      Rect bounds = new Rect(0,0,260,340);
 	      spawnedEnemy  = new Sprite(sequence,0,0,bounds, 3, 108);
-	      spawnedEnemy .setPosition(row,col);
+	      spawnedEnemy .setPosition(x,y);
 	      spawnedEnemy .setVelocity(-1,0);
 	      spawnedEnemy .active = false;
 
@@ -227,7 +227,7 @@ public class FrameSequence
 	      sequence.addFrames(TileMap.powerUpFrames,150);
 	      Rect bounds = new Rect(0,0,260,340);
 	      spawnedEnemy  = new Sprite(sequence,0,0,bounds, 3, 110);
-	      spawnedEnemy.setPosition(row,col);
+	      spawnedEnemy.setPosition(x,y);
 	      spawnedEnemy.setVelocity(-2,0);
 	      spawnedEnemy.active = false;
 	      spawnedEnemy.cost = 50;
@@ -268,8 +268,8 @@ public class FrameSequence
 
 	public static boolean handleSideHit(Sprite me, Sprite other)
 	{
-		// Once the game is won, contacts change nothing.
-		if(GameMain.won == true)
+		// While the player is knocked back, contacts change nothing.
+		if(GameMain.knockedBack)
 		{
 			return false;
 		}
@@ -294,7 +294,7 @@ public class FrameSequence
       else if(state == 6 || state == 8)
       {
          // Only frames after 1 of states 6 and 8 hit: state 6 hits sprites further right, state 8
-         // sprites further left. A contact from the wrong side falls through to onDeath.
+         // sprites further left. A contact from the wrong side falls through to takeHit.
          if(state == 6
          	&& other.getBounds().left > me.getBounds().left
 				&& me.getFrame() > 1)
@@ -313,7 +313,7 @@ public class FrameSequence
          }
          else
          {
-            Sprite.onDeath(other);
+            Sprite.takeHit(other);
             GameMain.level.removeSprite(other);
 
             return false;
@@ -321,7 +321,7 @@ public class FrameSequence
       }
       else
 		{
-	      Sprite.onDeath(other);
+	      Sprite.takeHit(other);
 	      GameMain.level.removeSprite(other);
 
 	      return false;
@@ -365,7 +365,7 @@ public class FrameSequence
 	public static boolean handleKnockback(Sprite me, Sprite other)
 	{
 		
-		if(GameMain.won == true)
+		if(GameMain.knockedBack)
 		{
 			return false;
 		}
@@ -412,7 +412,7 @@ public class FrameSequence
          }
          else
          {
-            Sprite.onDeath(other);
+            Sprite.takeHit(other);
             GameMain.level.removeSprite(other);
 
             return false;
@@ -420,7 +420,7 @@ public class FrameSequence
       }
       else
 		{
-	      Sprite.onDeath(other);
+	      Sprite.takeHit(other);
 	      GameMain.level.removeSprite(other);
 
 	      return false;
@@ -430,7 +430,7 @@ public class FrameSequence
 	
 	public static boolean handleTimedHit(Sprite me, Sprite other)
 	{
-		if(GameMain.won == true)
+		if(GameMain.knockedBack)
 		{
 			return false;
 		}
@@ -492,14 +492,14 @@ public class FrameSequence
          }
          else
          {
-            Sprite.onDeath(other);
+            Sprite.takeHit(other);
 
             return false;
          }
       }
       else
 		{
-	      Sprite.onDeath(other);
+	      Sprite.takeHit(other);
 
 	      return false;
 		}		
@@ -509,7 +509,7 @@ public class FrameSequence
 	public static boolean handleBump(Sprite me, Sprite other)
 	{
 		
-		if(GameMain.won == true)
+		if(GameMain.knockedBack)
 		{
 			return false;
 		}
@@ -552,14 +552,14 @@ public class FrameSequence
          }
          else
          {
-            Sprite.onDeath(other);
+            Sprite.takeHit(other);
 
             return false;
          }
       }
       else
 		{
-	      Sprite.onDeath(other);
+	      Sprite.takeHit(other);
 
 	      return false;
 		}		
@@ -568,7 +568,7 @@ public class FrameSequence
 	
 	public static boolean handleLanding(Sprite me, Sprite other)
 	{
-		if(GameMain.won == true)
+		if(GameMain.knockedBack)
 		{
 			return false;
 		}
@@ -581,7 +581,7 @@ public class FrameSequence
 			return false;
 		}
 		
-         Sprite.onDeath(other);
+         Sprite.takeHit(other);
 	      
          return false;  
 	}
@@ -590,7 +590,7 @@ public class FrameSequence
 	 * Each call takes 20 from the score. Example: 30 becomes 10, then -10 is clamped to 0 and
 	 * onDeath runs. A score already at 0 is left unchanged.
 	 */
-	public static boolean updateTimer()
+	public static boolean hitHazard()
 	{
 		if(GameMain.score > 0)
 		{
@@ -636,7 +636,7 @@ public class FrameSequence
 		return false;
 	}
 	
-	public static boolean countStep(Sprite sprite)
+	public static boolean collectBonus(Sprite sprite)
 	{
 		GameMain.bonus++;
 		// Every 50th call adds a life and restarts the count.
@@ -651,7 +651,7 @@ public class FrameSequence
 		return false;
 	}
 	
-	public static boolean countLevel(Sprite sprite)
+	public static boolean collectLife(Sprite sprite)
 	{
 		GameMain.lives++;
 		
@@ -666,7 +666,7 @@ public class FrameSequence
 	 */
 	public static boolean completeStage()
 	{
-		final GameMain sparky = GameCanvas.world;
+		final GameMain world = GameCanvas.world;
 	
 		try
 		{
@@ -691,7 +691,7 @@ public class FrameSequence
 			  	// stage change still goes on.
 			  	if(AdHelper.showAdAndCheckExit(0, 2000, 1) != 0 )
 			  	{
-			  		sparky.midlet.quitMyApp();
+			  		world.midlet.quitMyApp();
 			  	}
 		    }		    	
 		    catch (Exception ex)
@@ -707,17 +707,17 @@ public class FrameSequence
          Sprite player = GameMain.player;
 
          //Clear entire scene, but leave player
-         Vector lives = scene.sprites;
+         Vector sprites = scene.sprites;
 
          // Keeps only sprites of the player's kind. Removal shifts later elements down, so i is
          // stepped back; without that the next sprite is skipped.
-         for(int i = 0;i < lives.size(); i++)
+         for(int i = 0;i < sprites.size(); i++)
          {
-            Sprite death =(Sprite) lives.elementAt(i);
+            Sprite sprite =(Sprite) sprites.elementAt(i);
 
-            if(death.kind != player.kind)
+            if(sprite.kind != player.kind)
             {
-               lives.removeElementAt(i);
+               sprites.removeElementAt(i);
                i--;
             }
          }

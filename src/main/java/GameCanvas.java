@@ -136,7 +136,7 @@ final class GameCanvas extends Canvas implements Runnable
             // The level updates before a lost life's respawn, and each respawn is consumed once.
             world.level.update();
             if (world.lost) {
-                world.player.setPosition(world.camera);
+                world.player.setPosition(world.spawnPoint);
                 world.lost = false;
             }
             // Columns coming into view spawn after all movement, so the drawn frame shows this

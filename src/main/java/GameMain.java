@@ -20,7 +20,7 @@ final class GameMain implements Runnable
     static int phase;
     static int scrollX;
     static int moveSpeed;
-    static Point camera;
+    static Point spawnPoint;
     static Image background;
     static TileMap tileMap;
     static Sprite player;
@@ -31,11 +31,11 @@ final class GameMain implements Runnable
     static boolean running;
     static boolean paused;
     static boolean gameOver;
-    static boolean won;
+    static boolean knockedBack;
     static boolean lost;
     static int maxFallSpeed;
     static boolean gravityEnabled;
-    static int mapLength;
+    static int mapCount;
     Thread thread;
     
     GameMain(final GameMIDlet midLet) {
@@ -77,7 +77,7 @@ final class GameMain implements Runnable
             GameMain.canAct = false;
             GameMain.gameOver = false;
             GameMain.paused = false;
-            GameMain.won = false;
+            GameMain.knockedBack = false;
             GameMain.lost = false;
             GameMain.maxFallSpeed = 6;
             GameMain.gravityEnabled = true;
@@ -90,7 +90,7 @@ final class GameMain implements Runnable
             GameMain.score = 50;
             GameMain.bonus = 0;
             GameMain.phase = 1;
-            GameMain.camera = new Point(50, 0);
+            GameMain.spawnPoint = new Point(50, 0);
             try {
                 // Twelve frame groups are added, matching the 12 passed to the constructor. The
                 // player states used in this class run from 0 to 11.
@@ -121,9 +121,9 @@ final class GameMain implements Runnable
             GameMain.tileMap = new TileMap(GameMain.level);
             try {
                 // Only the first character is read, and subtracting 48 turns a digit such as '7'
-                // into 7. mapLength is the divisor for both progress percentages in run.
+                // into 7. mapCount is the divisor for both progress percentages in run.
                 final InputStreamReader mapReader = new InputStreamReader(this.getClass().getResourceAsStream("map.dat"));
-                mapLength = mapReader.read() - 48;
+                mapCount = mapReader.read() - 48;
                 mapReader.close();
             }
             catch (Exception e2) {
@@ -395,7 +395,7 @@ final class GameMain implements Runnable
     }
     
     /**
-     * Picks the camera target, then removes sprites of kinds 101 to 111 from the level.
+     * Picks the respawn point, then removes sprites of kinds 101 to 111 from the level.
      */
     public static void updateActors() {
         try {
@@ -415,17 +415,17 @@ final class GameMain implements Runnable
                 }
             }
             // These defaults stay in effect when no sprite qualifies.
-            GameMain.camera.x = 50;
-            GameMain.camera.y = -100;
+            GameMain.spawnPoint.x = 50;
+            GameMain.spawnPoint.y = -100;
             for (int i = 0; i < sprites.size(); ++i) {
                 final Sprite temp = (Sprite)sprites.elementAt(i);
-                // camera.x ends as the left edge of the leftmost sprite of kind 100, 118, 119
+                // spawnPoint.x ends as the left edge of the leftmost sprite of kind 100, 118, 119
                 // or 120 whose top is above 0 and whose left is at least 5. Example: matches at x
                 // 80 and x 30 give 30.
                 if (temp.kind == 100 || temp.kind == 118 || temp.kind == 119 || temp.kind == 120) {
                     if (temp.getBounds().top > 0) {
                         if (temp.getBounds().left >= 5) {
-                            GameMain.camera.x = temp.getBounds().left;
+                            GameMain.spawnPoint.x = temp.getBounds().left;
                         }
                     }
                 }
@@ -443,12 +443,12 @@ final class GameMain implements Runnable
     }
     /**
      * Reports progress, then reports the result if the game is over. Example: levelIndex 3 with
-     * mapLength 9 reports 33 percent.
+     * mapCount 9 reports 33 percent.
      */
     public void run() {
 		try {
 			  System.out.println("IASDK.updateStatus");
-			  int percent=levelIndex*100/mapLength;
+			  int percent=levelIndex*100/mapCount;
 			  int rank=1000;
 			  byte retVal = AdHelper.reportProgress(percent, rank, levelIndex + 1);
 			  // Any nonzero result quits the application, whereas the game-over report below quits
@@ -464,7 +464,7 @@ try{
 		  
 		  if (GameMain.gameOver){					
 				System.out.println("IASDK.gameOver");
-			  byte retVal=AdHelper.reportGameOver(levelIndex*100/mapLength,2000,levelIndex);	
+			  byte retVal=AdHelper.reportGameOver(levelIndex*100/mapCount,2000,levelIndex);	
 				if(retVal==1){
 					midlet.quitMyApp();
 					

@@ -135,12 +135,12 @@ final class Level
 			case 105: FrameSequence.handleTimedHit(player, other); break;
 			case 108: FrameSequence.handleBump(player, other); break;
 			case 110: FrameSequence.handleLanding(player, other); break;
-			case 111: FrameSequence.updateTimer(); break;
+			case 111: FrameSequence.hitHazard(); break;
 			case 112: FrameSequence.collectMediumCoin(other); break;
 			case 113: FrameSequence.collectBigCoin(other); break;
 			case 114: FrameSequence.collectSmallCoin(other); break;
-			case 115: FrameSequence.countStep(other); break;
-			case 116: FrameSequence.countLevel(other); break;
+			case 115: FrameSequence.collectBonus(other); break;
+			case 116: FrameSequence.collectLife(other); break;
 			case 117: FrameSequence.completeStage(); break;
 			case 118:
 			case 119: FrameSequence.handleTailBump(player, other); break;

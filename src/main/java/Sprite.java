@@ -30,10 +30,10 @@ public class Sprite
 
   /**
    * Subtracts the sprite's cost from score. While score stays positive, the player is knocked back
-   * into state 10 or 11 for 10 cycles and lifted 40 pixels; update undoes the lift through the won
-   * flag. Otherwise score clamps to 0 and the player dies.
+   * into state 10 or 11 for 10 cycles and lifted 40 pixels; update undoes the lift through the
+   * knockedBack flag. Otherwise score clamps to 0 and the player dies.
    */
-  public static void onDeath(Sprite sprite)
+  public static void takeHit(Sprite sprite)
   {
     GameMain.score -= sprite.cost;
     if (GameMain.score > 0) {
@@ -43,7 +43,7 @@ public class Sprite
       else {
         GameMain.player.setState(11, false, 10);
       }
-      GameMain.won = true;
+      GameMain.knockedBack = true;
       GameMain.player.setPosition(GameMain.player.getBounds().left, GameMain.player.getBounds().top - 40);
       return;
     }
@@ -134,7 +134,7 @@ public class Sprite
     GameMain.paused = false;
     // Score resets to 50 after every lost life, game over included.
     GameMain.score = 50;
-    GameMain.won = false;
+    GameMain.knockedBack = false;
     GameMain.rightHeld = false;
     GameMain.leftHeld = false;
     GameMain.lost = true;
@@ -243,9 +243,9 @@ public class Sprite
         // For the player, the finished loop ends the knockback lift, turns states 10 and 11 into
         // 1, reverts other states, and ends states 9 and 7 with a lost life.
         if (this.kind == 99) {
-          if (GameMain.won)
+          if (GameMain.knockedBack)
           {
-            GameMain.won = false;
+            GameMain.knockedBack = false;
             GameMain.player.setPosition(GameMain.player.getBounds().left, GameMain.player.getBounds().top + 40);
             GameMain.rightHeld = false;
             GameMain.leftHeld = false;

@@ -170,7 +170,7 @@ public class GameTest
 		Emulator.waitFor("the touch to cost", () -> GameMain.score == 50 - toucher.cost);
 		assertFalse(GameMain.level.sprites.contains(toucher));
 
-		Emulator.waitFor("the knock back over", () -> !GameMain.won && GameMain.player.getState() == 1);
+		Emulator.waitFor("the knock back over", () -> !GameMain.knockedBack && GameMain.player.getState() == 1);
 		GameMain.score = 20;
 		spawnEnemy(101, GameMain.player.getBounds().left + 10, GameMain.player.getBounds().top + 20);
 		Emulator.waitFor("the death", () -> GameMain.player.getState() == 7 || GameMain.player.getState() == 9);
@@ -196,7 +196,7 @@ public class GameTest
 				case 110: Emulator.waitFor("the push down", () -> enemy.getBounds().top >= top + 20); break;
 			}
 			GameMain.level.removeSprite(enemy);
-			Emulator.waitFor("the player back on the ground", () -> onGround() && GameMain.canAct && !GameMain.won);
+			Emulator.waitFor("the player back on the ground", () -> onGround() && GameMain.canAct && !GameMain.knockedBack);
 		}
 
 		Sprite walker = spawnEnemy(105, 200, 8 * 26);
