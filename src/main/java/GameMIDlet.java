@@ -12,14 +12,14 @@ public class GameMIDlet extends MIDlet implements Runnable {
     private static GameMIDlet instance;
     private Display display;
     private static GameCanvas playCanvas;
-    private SoundPromptCanvas startMenu;
+    private SoundPromptCanvas soundPrompt;
     private OptionsCanvas optionsMenu;
     private static MainMenuCanvas mainMenu;
     private static AboutCanvas aboutScreen;
     private static HelpCanvas helpScreen;
     private boolean ready;
     private static Thread appThread;
-    static int savedLevel;
+    static int volume;
     private RecordStore recordStore;
 
     private String contentName;
@@ -28,7 +28,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     public GameMIDlet() {
         // This default is written to the record store on first run, when no saved record exists
         // yet.
-        savedLevel = 100;
+        volume = 100;
         instance = this;
                 // The thread is created once here and only quitApp starts it; a second start
                 // throws IllegalThreadStateException.
@@ -57,27 +57,26 @@ public class GameMIDlet extends MIDlet implements Runnable {
                   return;
         }
         try {
-            // The level is kept as decimal text in record 1, and that record must fit these 100
+            // The volume is kept as decimal text in record 1, and that record must fit these 100
             // bytes.
             byte[] savedData = new byte[100];
             recordStore = RecordStore.openRecordStore("AOT", true);
             int length = recordStore.getRecord(1, savedData, 0);
-            savedLevel = Integer.parseInt(new String(savedData, 0, length));
+            volume = Integer.parseInt(new String(savedData, 0, length));
 
             recordStore.closeRecordStore();
         } catch (Exception e) {
-            // No saved record yet: close the store opened above, then store the current level
+            // No saved record yet: close the store opened above, then store the current volume
             recordStore.closeRecordStore();
-             String savedLevelStr = new Integer(savedLevel).toString();
-                          byte[] dataBuffer = savedLevelStr.getBytes();
+             byte[] dataBuffer = new Integer(volume).toString().getBytes();
             // In an empty store the added record gets id 1, the id read back on later launches.
             RecordStore rs = RecordStore.openRecordStore("AOT", true);
             rs.addRecord(dataBuffer, 0, dataBuffer.length);
             rs.closeRecordStore();
         }
                 new BitmapFont();
-                this.startMenu = new SoundPromptCanvas(GameMIDlet.instance);
-                this.display.setCurrent(this.startMenu);
+                this.soundPrompt = new SoundPromptCanvas(GameMIDlet.instance);
+                this.display.setCurrent(this.soundPrompt);
         } catch (Throwable e) {
             System.out.println("Exception startapp of midlet:ads" + e);
         }
@@ -109,16 +108,16 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 }
         }
     /**
-     * Without a saved game the level restarts at 0; otherwise the value read in startApp is kept.
+     * With sound off the volume is 0; otherwise the value read in startApp is kept.
      */
-    public void Go(boolean savedGame) {
+    public void Go(boolean soundOn) {
         try {
-            this.startMenu.companyLogo = null;
-            this.startMenu.midlet = null;
-            this.startMenu = null;
+            this.soundPrompt.companyLogo = null;
+            this.soundPrompt.midlet = null;
+            this.soundPrompt = null;
             Runtime.getRuntime().gc();
-            if (!savedGame) {
-                savedLevel = 0;
+            if (!soundOn) {
+                volume = 0;
             }
             setMain();
         } catch (Exception e) {

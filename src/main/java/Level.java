@@ -157,19 +157,19 @@ final class Level
 	}
 
 	/**
-	 * Plays a MIDI resource at the options volume; loops -1 repeats it for ever. Level 0 plays
+	 * Plays a MIDI resource at the options volume; loops -1 repeats it for ever. Volume 0 plays
 	 * nothing, and a failure leaves the game silent.
 	 */
 	void playMusic(String name, int loops)
 	{
-		if (GameMIDlet.savedLevel == 0)
+		if (GameMIDlet.volume == 0)
 			return;
 		try
 		{
 			music = Manager.createPlayer(getClass().getResourceAsStream("/" + name), "audio/midi");
 			music.realize();
 			music.setLoopCount(loops);
-			((VolumeControl)music.getControl("VolumeControl")).setLevel(GameMIDlet.savedLevel);
+			((VolumeControl)music.getControl("VolumeControl")).setLevel(GameMIDlet.volume);
 			music.start();
 		}
 		catch (Exception e)

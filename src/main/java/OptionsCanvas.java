@@ -37,7 +37,7 @@ final class OptionsCanvas extends Canvas
  		for (int i = 0; i < glyphs.length; i++)
 			g.drawImage(glyphs[i], getWidth()/2-txtWeight/2+i*7, getHeight()/2-25, Graphics.TOP|Graphics.LEFT);
 			
-		str = new Integer(GameMIDlet.savedLevel).toString();
+		str = new Integer(GameMIDlet.volume).toString();
 		glyphs = BitmapFont.glyphsFor(str);
 		txtWeight = str.length()*6;
  		for (int i = 0; i < glyphs.length; i++)
@@ -55,8 +55,8 @@ final class OptionsCanvas extends Canvas
 		{
 			try
 			{			
-				// The level is stored as decimal text, so 70 is saved as the two bytes of "70".
-				byte[] b = new Integer(GameMIDlet.savedLevel).toString().getBytes();
+				// The volume is stored as decimal text, so 70 is saved as the two bytes of "70".
+				byte[] b = new Integer(GameMIDlet.volume).toString().getBytes();
 				RecordStore database = RecordStore.openRecordStore("AOT", true);
 				// This overwrites record 1, so that record must already exist; any failure is only
 				// printed, and the screen is still left.
@@ -71,14 +71,14 @@ final class OptionsCanvas extends Canvas
 		
 		if (action == Canvas.RIGHT)
 		{
-			// The level moves in steps of 10 and stops at 100 or 0. This holds only while it
+			// The volume moves in steps of 10 and stops at 100 or 0. This holds only while it
 			// starts on a multiple of 10 in that range.
-			if (GameMIDlet.savedLevel != 100) GameMIDlet.savedLevel += 10;
+			if (GameMIDlet.volume != 100) GameMIDlet.volume += 10;
 			this.repaint();
 		}
 		else if (action == Canvas.LEFT)
 		{
-			if (GameMIDlet.savedLevel != 0) GameMIDlet.savedLevel -= 10;	
+			if (GameMIDlet.volume != 0) GameMIDlet.volume -= 10;	
 			this.repaint();
 		}
 	}

@@ -19,7 +19,7 @@ public class FirstLaunchTest
 		assertEquals("100", new String(store.getRecord(1)));
 		assertEquals(1, store.getNumRecords());
 		store.closeRecordStore();
-		assertEquals(100, GameMIDlet.savedLevel);
+		assertEquals(100, GameMIDlet.volume);
 		assertSame(Emulator.current(), AdHelper.getCanvas());
 		assertNotNull(BitmapFont.glyphsFor("activate sound?")[0]);
 		assertEquals(0x800080, Emulator.screenPixel(120 - 7, 160));

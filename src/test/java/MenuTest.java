@@ -22,12 +22,12 @@ public class MenuTest
 	public void soundPromptSelectKeepsTheLevelAndNoSetsItToZero() throws Exception
 	{
 		Emulator.toMenu();
-		assertEquals(Integer.parseInt(record()), GameMIDlet.savedLevel);
+		assertEquals(Integer.parseInt(record()), GameMIDlet.volume);
 
 		Emulator.launch();
 		Emulator.press(Emulator.SOFT_RIGHT);
 		Emulator.waitFor("the main menu", () -> Emulator.current() instanceof MainMenuCanvas);
-		assertEquals(0, GameMIDlet.savedLevel);
+		assertEquals(0, GameMIDlet.volume);
 	}
 
 	@Test
@@ -65,25 +65,25 @@ public class MenuTest
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("the options", () -> Emulator.current() instanceof OptionsCanvas);
 
-		while (GameMIDlet.savedLevel < 100)
+		while (GameMIDlet.volume < 100)
 		{
-			int level = GameMIDlet.savedLevel;
+			int volume = GameMIDlet.volume;
 			Emulator.press(Emulator.RIGHT);
-			Emulator.waitFor("a step up", () -> GameMIDlet.savedLevel == level + 10);
+			Emulator.waitFor("a step up", () -> GameMIDlet.volume == volume + 10);
 		}
 		Emulator.press(Emulator.RIGHT);
 		Emulator.press(Emulator.LEFT);
-		Emulator.waitFor("90 after the top", () -> GameMIDlet.savedLevel == 90);
-		while (GameMIDlet.savedLevel > 0)
+		Emulator.waitFor("90 after the top", () -> GameMIDlet.volume == 90);
+		while (GameMIDlet.volume > 0)
 		{
-			int level = GameMIDlet.savedLevel;
+			int volume = GameMIDlet.volume;
 			Emulator.press(Emulator.LEFT);
-			Emulator.waitFor("a step down", () -> GameMIDlet.savedLevel == level - 10);
+			Emulator.waitFor("a step down", () -> GameMIDlet.volume == volume - 10);
 		}
 		Emulator.press(Emulator.LEFT);
 		for (int i = 0; i < 7; i++)
 			Emulator.press(Emulator.RIGHT);
-		Emulator.waitFor("70 from the bottom", () -> GameMIDlet.savedLevel == 70);
+		Emulator.waitFor("70 from the bottom", () -> GameMIDlet.volume == 70);
 
 		Emulator.press(Emulator.SOFT_RIGHT);
 		Emulator.waitFor("the main menu", () -> Emulator.current() instanceof MainMenuCanvas);
@@ -91,9 +91,9 @@ public class MenuTest
 
 		Emulator.launch();
 		Emulator.press(Emulator.SOFT_RIGHT);
-		Emulator.waitFor("sound off", () -> GameMIDlet.savedLevel == 0);
+		Emulator.waitFor("sound off", () -> GameMIDlet.volume == 0);
 		Emulator.launch();
-		assertEquals(70, GameMIDlet.savedLevel);
+		assertEquals(70, GameMIDlet.volume);
 	}
 
 	@Test
