@@ -128,7 +128,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         try {
             // Exceptions here are ignored, so a menu that was already released does not stop the
             // switch.
-            mainMenu.cursor.thread = null;
+            mainMenu.animator.thread = null;
             mainMenu.mainImage = null;
             mainMenu.arrowImage = null;
             mainMenu.midlet = null;

@@ -2,24 +2,24 @@ import java.util.TimerTask;
 
 final class GameTickTask extends TimerTask
 {
-	private final Sprite engine;
+	private final Sprite actor;
 	    
-	GameTickTask(Sprite engine)
-	{ this.engine = engine; }
+	GameTickTask(Sprite actor)
+	{ this.actor = actor; }
 
 	public final void run()
 	{
-		// flip the walking direction on every tick: walking left (0) or stunned from it (1) turns right
-		if (engine.getState() == 0 || engine.getState() == 1)
+		// flip the walking direction when the stun ends: walking left (0) or stunned from it (1) turns right
+		if (actor.getState() == 0 || actor.getState() == 1)
 		{
-			engine.setState(2, false, -1);
-			engine.setVelocity(1, 0);
+			actor.setState(2, false, -1);
+			actor.setVelocity(1, 0);
 		}
 		else
 		{
 			// Any other state, including 2, goes to 0 moving left.
-			engine.setState(0, false, -1);
-			engine.setVelocity(-1, 0);
+			actor.setState(0, false, -1);
+			actor.setVelocity(-1, 0);
 		}
 	}
 }

@@ -7,7 +7,7 @@ final class MainMenuCanvas extends Canvas
 {
 	Image mainImage;
 	Image arrowImage;
-	AnimatorThread cursor;
+	AnimatorThread animator;
 	
 	private int state = 0;
 	private int counter = 0;
@@ -45,7 +45,7 @@ final class MainMenuCanvas extends Canvas
 		Font.getDefaultFont();
 		setFullScreenMode(true);	
 	
-		cursor = new AnimatorThread(this);
+		animator = new AnimatorThread(this);
 	}
 	
 	public final void paint(Graphics g)
