@@ -37,7 +37,7 @@ final class AboutCanvas extends Canvas
 	{
 		getKeyName(keyCode);	
 		// Only the right soft key or '1' returns, through setMain_about.
-		if ((keyCode == -7) || (keyCode == 49)) midlet.setMain_about();
+		if ((keyCode == -7) || (keyCode == Canvas.KEY_NUM1)) midlet.setMain_about();
 	}
 
 }

@@ -59,22 +59,20 @@ final class GameCanvas extends Canvas implements Runnable
     {
         try {
             if (!world.running) {
-            	// Anchor 20 is TOP|LEFT (16 + 4).
-            	g.drawImage(this.bufferImage, 0, 0, 20);
+            	g.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(255, 255, 255);
                 g.drawString(this.rightLabel, this.getWidth() - labelFont.stringWidth(rightLabel), this.getHeight() - this.labelFont.getHeight(), 0);
                 g.drawString(this.leftLabel, 0, this.getHeight() - this.labelFont.getHeight(), 0);
                 Image[] glyphs = BitmapFont.glyphsFor(this.message);
-                String mes = this.message;
                 // Width is estimated at 6 px per character while glyphs step 7 px. For "Game
                 // Paused" (11 chars), mesLen is 66, and the first glyph lands at 120 - 33 = 87.
-                int mesLen = mes.length() * 6;
+                int mesLen = this.message.length() * 6;
 
                 for (int i = 0; i < glyphs.length; i++) {
-                    g.drawImage(glyphs[i], (this.bufferImage.getWidth() / 2) - (mesLen / 2) + (i * 7), 30, 20);
+                    g.drawImage(glyphs[i], (this.bufferImage.getWidth() / 2) - (mesLen / 2) + (i * 7), 30, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
-                g.drawImage(this.bufferImage, 0, 0, 20);
+                g.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(255, 255, 255);
                 g.drawString(this.rightLabel, this.getWidth() - labelFont.stringWidth(rightLabel), this.getHeight() - this.labelFont.getHeight(), 0);
                 g.drawString(this.leftLabel, 0, this.getHeight() - this.labelFont.getHeight(), 0);
@@ -115,11 +113,10 @@ final class GameCanvas extends Canvas implements Runnable
 
         // Frame budget in ms, integer division. At 25 fps it is 40 ms, and a frameRate of 0
         // throws.
-        int time_spent = 1000 / level.frameRate;
+        int frameBudget = 1000 / level.frameRate;
 
         while (running) {
-            long start_time;
-            start_time = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             this.setFullScreenMode(true);
 
             // accelerate the fall up to the maximum speed
@@ -180,7 +177,7 @@ final class GameCanvas extends Canvas implements Runnable
             long sleepTime;
             // Sleeps what is left of the budget. An overrun frame still sleeps 5 ms so other
             // threads get time.
-            sleepTime = time_spent - (System.currentTimeMillis() - start_time);
+            sleepTime = frameBudget - (System.currentTimeMillis() - startTime);
             if (sleepTime <= 0)
             {
                 sleepTime = 5;
@@ -239,19 +236,19 @@ final class GameCanvas extends Canvas implements Runnable
                     showMessage("sure to quit? ");
                 }
                 this.repaint();
-            }  else if (k == Canvas.UP || (keyCode == 57) || (keyCode == 55) || keyCode == 50) {
-            	// Codes 48-57 are KEY_NUM0 to KEY_NUM9. 2, 7, 9 and UP jump straight up.
+            }  else if (k == Canvas.UP || (keyCode == Canvas.KEY_NUM9) || (keyCode == Canvas.KEY_NUM7) || keyCode == Canvas.KEY_NUM2) {
+            	// 2, 7, 9 and UP jump straight up.
             	world.onInput("up");
-            } else if (keyCode == 51) {
+            } else if (keyCode == Canvas.KEY_NUM3) {
             	// 3 jumps right and 1 jumps left. Their releases are handled in keyReleased.
             	world.onInput("up");
             	world.rightHeld = true;
             	world.leftHeld = false;
-            } else if (keyCode == 49) {
+            } else if (keyCode == Canvas.KEY_NUM1) {
             	world.onInput("up");
             	world.leftHeld = true;
             	world.rightHeld = false;
-            }else if (keyCode == 53 || keyCode == 56 || k == Canvas.DOWN) 
+            }else if (keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.KEY_NUM8 || k == Canvas.DOWN) 
             {
             	world.onInput("hit");
             } else {
@@ -268,10 +265,10 @@ final class GameCanvas extends Canvas implements Runnable
     {
         try {
             final int k = getGameAction(keyCode);
-            if (k == Canvas.RIGHT || keyCode == 54) {
+            if (k == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
             	world.rightHeld = true;
             	world.leftHeld = false;
-            } else if (k == Canvas.LEFT || keyCode == 52) {
+            } else if (k == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
             	world.leftHeld = true;
             	world.rightHeld = false;
             }
@@ -283,9 +280,9 @@ final class GameCanvas extends Canvas implements Runnable
         try {
             final int k = getGameAction(keyCode);
             // 3 and 1 clear direction like 6 and 4, matching the diagonal jumps set in keyPressed.
-            if (k == Canvas.RIGHT || keyCode == 51 || keyCode == 54) {
+            if (k == Canvas.RIGHT || keyCode == Canvas.KEY_NUM3 || keyCode == Canvas.KEY_NUM6) {
             	world.onInput("right_release");
-            } else if (k == Canvas.LEFT || keyCode == 49 || keyCode == 52) {
+            } else if (k == Canvas.LEFT || keyCode == Canvas.KEY_NUM1 || keyCode == Canvas.KEY_NUM4) {
             	world.onInput("left_release");
             }
         } catch (Exception ee) {
@@ -309,28 +306,23 @@ public void showLoadingScreen(int level, int life, String message, int time)
            
             // A missing "/splash" resource throws, so nothing is repainted and there is no wait.
             Image textImage = Image.createImage("/splash");
-            bufferGraphics.drawImage(textImage, bufferImage.getWidth() / 2 - textImage.getWidth() / 2, bufferImage.getHeight() / 2 - textImage.getHeight() / 2, 20);
+            bufferGraphics.drawImage(textImage, bufferImage.getWidth() / 2 - textImage.getWidth() / 2, bufferImage.getHeight() / 2 - textImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
             bufferGraphics.setColor(255, 255, 255);
             Image[] glyphs = BitmapFont.glyphsFor(message);
-            String mes = message;
-            int mesLen = mes.length() * 6;
+            int mesLen = message.length() * 6;
             for (int i = 0; i < glyphs.length; i++) {
-                bufferGraphics.drawImage(glyphs[i], (bufferImage.getWidth() / 2) - (mesLen / 2) + (i * 7), 5, 20);
+                bufferGraphics.drawImage(glyphs[i], (bufferImage.getWidth() / 2) - (mesLen / 2) + (i * 7), 5, Graphics.TOP | Graphics.LEFT);
             }
             
             Image[] glyphs2 = BitmapFont.glyphsFor(leveltext);
-            String level2 = leveltext;
-            int level2Len = level2.length() * 6;
             for (int i = 0; i < glyphs2.length; i++) {
-                bufferGraphics.drawImage(glyphs2[i], 160 + (i * 7), 148, 20);
+                bufferGraphics.drawImage(glyphs2[i], 160 + (i * 7), 148, Graphics.TOP | Graphics.LEFT);
             }
             
             Image[] glyphs3 = BitmapFont.glyphsFor(lifetext);
-            String life2 = lifetext;
-            int life2Len = life2.length() * 6;
             for (int i = 0; i < glyphs3.length; i++) {
-                bufferGraphics.drawImage(glyphs3[i], 160 + (i * 7), 79, 20);
+                bufferGraphics.drawImage(glyphs3[i], 160 + (i * 7), 79, Graphics.TOP | Graphics.LEFT);
             }
 
 

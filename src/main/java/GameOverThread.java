@@ -15,7 +15,7 @@ final class GameOverThread implements Runnable
     this.playCanvas = playCanvas;
     this.midlet = midlet;
     this.thread = new Thread(this);
-    this.thread.setPriority(10);
+    this.thread.setPriority(Thread.MAX_PRIORITY);
     this.thread.start();
   }
 

@@ -33,7 +33,7 @@ final class HelpCanvas extends Canvas
 	{	
 		getKeyName(keyCode);
 		// Only the right soft key or '1' leaves this screen; all other keys are ignored.
-		if ((keyCode == -7) || (keyCode == 49)) midlet.setMain_help();
+		if ((keyCode == -7) || (keyCode == Canvas.KEY_NUM1)) midlet.setMain_help();
 	}
 
 }

@@ -51,7 +51,7 @@ final class OptionsCanvas extends Canvas
 	{	
 		getKeyName(keyCode);
 		// right soft key or '1' stores the value and leaves the screen
-		if ((keyCode == -7) || (keyCode == 49)) 
+		if ((keyCode == -7) || (keyCode == Canvas.KEY_NUM1)) 
 		{
 			try
 			{			

@@ -55,7 +55,7 @@ final class SoundPromptCanvas extends Canvas
 			midlet.Go(true);
 			System.out.println("sound enabled");
 		}
-		else if ((keyCode == -7) || (keyCode == 49))
+		else if ((keyCode == -7) || (keyCode == Canvas.KEY_NUM1))
 		{
 			midlet.Go(false);
 			System.out.println("sound disabled");
