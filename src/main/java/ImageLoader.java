@@ -32,27 +32,27 @@ public final class ImageLoader implements Runnable {
 				String params[];
 				params = buildRequestParams(NetworkManager.selection[0], "-1");
 
-				byte[] imageData1 = null;
+				byte[] listData = null;
 
 				if (Controller.connectionMode == 1) {
 					NetworkManager network = Controller.network;
 					Controller.refresh();
-					imageData1 = network.request(Controller.buildUrl(
+					listData = network.request(Controller.buildUrl(
 							NetworkManager.primaryBaseUrl + Controller.listPath, params, false), "");
 				} else {
 					Controller.refresh();
-					imageData1 = NetworkManager.download(Controller.buildUrl(
+					listData = NetworkManager.download(Controller.buildUrl(
 							NetworkManager.secondaryBaseUrl + Controller.listPath, params, false), "");
 				}
 
 				// A failed download becomes an empty string, so the validity check always gets a
 				// string.
-				if (imageData1 == null) {
+				if (listData == null) {
 					firstResponse = "";
 
 				} else {
 					// A decoding failure lands in the outer catch, which ends the whole run.
-					firstResponse = new String(imageData1, "UTF-8");
+					firstResponse = new String(listData, "UTF-8");
 				}
 
 				// An invalid response still calls storeResponse for slot 8, passing an empty
@@ -71,23 +71,23 @@ public final class ImageLoader implements Runnable {
 
 				params = buildRequestParams(NetworkManager.selection[0], "0");
 
-				imageData1 = null;
+				listData = null;
 
 				if (Controller.connectionMode == 1) {
 					NetworkManager network = Controller.network;
 					Controller.refresh();
-					imageData1 = network.request(Controller.buildUrl(
+					listData = network.request(Controller.buildUrl(
 							NetworkManager.primaryBaseUrl + Controller.listPath, params, false), "");
 				} else {
 					Controller.refresh();
-					imageData1 = NetworkManager.download(Controller.buildUrl(
+					listData = NetworkManager.download(Controller.buildUrl(
 							NetworkManager.secondaryBaseUrl + Controller.listPath, params, false), "");
 				}
-				if (imageData1 == null) {
+				if (listData == null) {
 					secondResponse = "";
 				} else {
 
-					secondResponse = new String(imageData1, "UTF-8");
+					secondResponse = new String(listData, "UTF-8");
 				}
 				if (Controller.network.isValidResponse(secondResponse, false, true)) {
 					Controller.network
@@ -106,23 +106,23 @@ public final class ImageLoader implements Runnable {
 				// to slot 6, entries kind 0.
 				String params[];
 				params = buildRequestParams("0", "0");
-				byte[] imageData1 = null;
+				byte[] listData = null;
 				if (Controller.connectionMode == 1) {
 					NetworkManager network = Controller.network;
 					Controller.refresh();
-					imageData1 = network.request(Controller.buildUrl(
+					listData = network.request(Controller.buildUrl(
 							NetworkManager.primaryBaseUrl + Controller.listPath, params, false), "");
 				} else {
 					Controller.refresh();
-					imageData1 = NetworkManager.download(Controller.buildUrl(
+					listData = NetworkManager.download(Controller.buildUrl(
 							NetworkManager.secondaryBaseUrl + Controller.listPath, params, false), "");
 				}
 
-				if (imageData1 == null) {
+				if (listData == null) {
 					fourthResponse = "";
 
 				} else {
-					fourthResponse = new String(imageData1, "UTF-8");
+					fourthResponse = new String(listData, "UTF-8");
 				}
 				if (Controller.network.isValidResponse(fourthResponse, true, true)) {
 					Controller.network
@@ -133,55 +133,55 @@ public final class ImageLoader implements Runnable {
 					Controller.network.storeResponse(!Controller.appendResults || Controller.forceReload
 							|| !Controller.pageCached, "", 6);
 				}
-				// namesVec receives one element per item id, null included, so index k still
+				// thumbnails receives one element per item id, null included, so index k still
 				// matches itemIds[k].
-				Vector namesVec = new Vector();
+				Vector thumbnails = new Vector();
 
 				// Each id costs one image request. A null itemIds (clearCaches sets it so) throws
 				// here, and the catch finishes the request.
 				for (int k = 0; k < itemIds.length; k++) {
-					String params5[] = { "cn", Controller.clientName, "ca",
+					String thumbnailParams[] = { "cn", Controller.clientName, "ca",
 							requestParams[0],
 							"in", itemIds[k], "w", Controller.screenWidth, "h",
 							Controller.screenHeight };
-					byte[] imageData5D = null;
+					byte[] thumbnail = null;
 					if (Controller.connectionMode == 1) {
 						NetworkManager network = Controller.network;
 						Controller.refresh();
-						imageData5D = network.request(Controller.buildUrl(
-								NetworkManager.primaryBaseUrl + Controller.imagePath, params5, false), "");
+						thumbnail = network.request(Controller.buildUrl(
+								NetworkManager.primaryBaseUrl + Controller.imagePath, thumbnailParams, false), "");
 					} else {
 						Controller.refresh();
-						imageData5D = NetworkManager.download(Controller.buildUrl(
-								NetworkManager.secondaryBaseUrl + Controller.imagePath, params5, false), "");
+						thumbnail = NetworkManager.download(Controller.buildUrl(
+								NetworkManager.secondaryBaseUrl + Controller.imagePath, thumbnailParams, false), "");
 					}
 					// k always equals the current size, so this appends.
-					namesVec.insertElementAt(imageData5D, k);
+					thumbnails.insertElementAt(thumbnail, k);
 				}
 				// With no ids, storeThumbnails is not called at all.
 				if (itemIds.length != 0)
-					Controller.network.storeThumbnails(namesVec, !Controller.appendResults
+					Controller.network.storeThumbnails(thumbnails, !Controller.appendResults
 							|| Controller.forceReload);
 				// From here on, requestParams[0] is the "ca" value instead of the selection.
 				params = buildRequestParams(requestParams[0], "-1");
 
-				imageData1 = null;
+				listData = null;
 
 				if (Controller.connectionMode == 1) {
 					NetworkManager network = Controller.network;
 					Controller.refresh();
-					imageData1 = network.request(Controller.buildUrl(
+					listData = network.request(Controller.buildUrl(
 							NetworkManager.primaryBaseUrl + Controller.listPath, params, false), "");
 				} else {
 					Controller.refresh();
-					imageData1 = NetworkManager.download(Controller.buildUrl(
+					listData = NetworkManager.download(Controller.buildUrl(
 							NetworkManager.secondaryBaseUrl + Controller.listPath, params, false), "");
 				}
-				if (imageData1 == null) {
+				if (listData == null) {
 
 					sixthResponse = "";
 				} else {
-					sixthResponse = new String(imageData1, "UTF-8");
+					sixthResponse = new String(listData, "UTF-8");
 				}
 				if (Controller.network.isValidResponse(sixthResponse, false, true)) {
 
@@ -196,22 +196,22 @@ public final class ImageLoader implements Runnable {
 
 				params = buildRequestParams(requestParams[0], "0");
 
-				imageData1 = null;
+				listData = null;
 
 				if (Controller.connectionMode == 1) {
 					NetworkManager network = Controller.network;
 					Controller.refresh();
-					imageData1 = network.request(Controller.buildUrl(
+					listData = network.request(Controller.buildUrl(
 							NetworkManager.primaryBaseUrl + Controller.listPath, params, false), "");
 				} else {
 					Controller.refresh();
-					imageData1 = NetworkManager.download(Controller.buildUrl(
+					listData = NetworkManager.download(Controller.buildUrl(
 							NetworkManager.secondaryBaseUrl + Controller.listPath, params, false), "");
 				}
-				if (imageData1 == null) {
+				if (listData == null) {
 					fifthResponse = "";
 				} else {
-					fifthResponse = new String(imageData1, "UTF-8");
+					fifthResponse = new String(listData, "UTF-8");
 				}
 				if (Controller.network.isValidResponse(fifthResponse, false, true)) {
 					Controller.network.storeResponse(!Controller.appendResults || Controller.forceReload
@@ -231,23 +231,23 @@ public final class ImageLoader implements Runnable {
 				params = buildRequestParams(
 						NetworkManager.selection[0], "-1");
 
-				byte[] imageData1 = null;
+				byte[] listData = null;
 
 				if (Controller.connectionMode == 1) {
 					NetworkManager network = Controller.network;
 					Controller.refresh();
-					imageData1 = network.request(Controller.buildUrl(
+					listData = network.request(Controller.buildUrl(
 							NetworkManager.primaryBaseUrl + Controller.listPath, params, false), "");
 				} else {
 					Controller.refresh();
-					imageData1 = NetworkManager.download(Controller.buildUrl(
+					listData = NetworkManager.download(Controller.buildUrl(
 							NetworkManager.secondaryBaseUrl + Controller.listPath, params, false), "");
 				}
-				if (imageData1 == null) {
+				if (listData == null) {
 					firstResponse = "";
 				} else {
 
-					firstResponse = new String(imageData1, "UTF-8");
+					firstResponse = new String(listData, "UTF-8");
 				}
 				if (Controller.network
 						.isValidResponse(firstResponse, false, true)) {
@@ -261,23 +261,23 @@ public final class ImageLoader implements Runnable {
 				params = buildRequestParams(
 						NetworkManager.selection[0], "0");
 
-				imageData1 = null;
+				listData = null;
 
 				if (Controller.connectionMode == 1) {
 					NetworkManager network = Controller.network;
 					Controller.refresh();
-					imageData1 = network.request(Controller.buildUrl(
+					listData = network.request(Controller.buildUrl(
 							NetworkManager.primaryBaseUrl + Controller.listPath, params, false), "");
 				} else {
 					Controller.refresh();
-					imageData1 = NetworkManager.download(Controller.buildUrl(
+					listData = NetworkManager.download(Controller.buildUrl(
 							NetworkManager.secondaryBaseUrl + Controller.listPath, params, false), "");
 				}
-				if (imageData1 == null) {
+				if (listData == null) {
 					secondResponse = "";
 				} else {
 
-					secondResponse = new String(imageData1, "UTF-8");
+					secondResponse = new String(listData, "UTF-8");
 				}
 				if (Controller.network.isValidResponse(secondResponse, false, true)) {
 					Controller.network.storeResponse(!Controller.appendResults,
@@ -294,22 +294,22 @@ public final class ImageLoader implements Runnable {
 				params = buildRequestParams(
 						NetworkManager.selection[0], NetworkManager.selection[1]);
 
-				byte[] imageData1 = null;
+				byte[] listData = null;
 
 				if (Controller.connectionMode == 1) {
 					NetworkManager network = Controller.network;
 					Controller.refresh();
-					imageData1 = network.request(Controller.buildUrl(
+					listData = network.request(Controller.buildUrl(
 							NetworkManager.primaryBaseUrl + Controller.listPath, params, false), "");
 				} else {
 					Controller.refresh();
-					imageData1 = NetworkManager.download(Controller.buildUrl(
+					listData = NetworkManager.download(Controller.buildUrl(
 							NetworkManager.secondaryBaseUrl + Controller.listPath, params, false), "");
 				}
-				if (imageData1 == null) {
+				if (listData == null) {
 					thirdResponse = "";
 				} else {
-					thirdResponse = new String(imageData1, "UTF-8");
+					thirdResponse = new String(listData, "UTF-8");
 				}
 				if (Controller.network.isValidResponse(thirdResponse, false, true)) {
 					Controller.network.storeResponse(!Controller.appendResults,
@@ -334,7 +334,7 @@ public final class ImageLoader implements Runnable {
 			NetworkManager.loading = false;
 			Controller.refresh();
 			Controller.changeState(1);
-		} catch (Exception imageloaderthread) {
+		} catch (Exception e) {
 			Controller.requestDone = true;
 			NetworkManager.loading = false;
 			Controller.refresh();
@@ -355,8 +355,8 @@ public final class ImageLoader implements Runnable {
 
 
 	/* requests the images of every page entry and hands them to the network manager */
-	private void processEntries(int req_num,
-		boolean flag) {
+	private void processEntries(int list,
+		boolean replace) {
 
 		// requestParams[6] holds the entry count as a decimal string. Non-numeric text throws and
 		// aborts the run, and pageEntries needs at least this many elements.
@@ -438,10 +438,10 @@ public final class ImageLoader implements Runnable {
 					// marked.
 					if (i == 0)
 					
-						Controller.network.addfriend(flag, req_num,
+						Controller.network.addfriend(replace, list,
 								true, pendingImages);
 					else 
-						Controller.network.addfriend(flag, req_num, false,
+						Controller.network.addfriend(replace, list, false,
 								pendingImages);
 					
 
@@ -505,10 +505,10 @@ public final class ImageLoader implements Runnable {
 						pendingImages.addElement(thumbnailData);
 
 					if (i == 0)
-						Controller.network.addfriend(flag, req_num,
+						Controller.network.addfriend(replace, list,
 								true, pendingImages);
 					else
-						Controller.network.addfriend(flag, req_num, false,
+						Controller.network.addfriend(replace, list, false,
 								pendingImages);
 
 				}
@@ -525,11 +525,11 @@ public final class ImageLoader implements Runnable {
 	 */
 	private Vector pendingImages; /* images collected for one entry */
 	/* builds the common request parameters */
-	private static String[] buildRequestParams(String s_a, String s_b) {
+	private static String[] buildRequestParams(String ca, String oi) {
 		// Alternating name/value pairs, 16 elements. Only the "ca" and "oi" values vary between
 		// calls, and sessionIds[0] is read anew on each call.
 		return new String[] { "cn", Controller.clientName, "s", NetworkManager.sessionIds[0],
-				"ca", s_a, "oi", s_b,
+				"ca", ca, "oi", oi,
 				"v", "18972", "w", Controller.screenWidth, "h", Controller.screenHeight, "ci", Controller.clientId };
 
 	}
