@@ -39,12 +39,10 @@ final class GameMain implements Runnable
     Thread thread;
     
     GameMain(final GameMIDlet midLet) {
-        super();
         midlet = midLet;
     }
     
     GameMain() {
-        super();
     }
     
     /**
@@ -115,7 +113,7 @@ final class GameMain implements Runnable
                 GameMain.level.addSprite(GameMain.player);
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("errror:").append(e).toString());
+                System.out.println("errror:" + e);
             }
             GameMain.background = FrameSequence.loadImage("/bg1");
             GameMain.tileMap = new TileMap(GameMain.level);
@@ -143,7 +141,6 @@ final class GameMain implements Runnable
      */
     final void drawFrame() {
         final int bgW = GameMain.background.getWidth();
-        GameMain.background.getHeight();
         final int viewW = GameMain.level.width;
         // Wraps back to the start once scrollX reaches the image width.
         if (GameMain.scrollX >= bgW) {
@@ -159,17 +156,17 @@ final class GameMain implements Runnable
         }
         FrameSequence.drawImage(graphics, GameMain.tileMap.tileImages[40], 15, 0);
         // Glyphs are drawn 7 pixels apart, and the leading " *" is part of the text.
-        final Image[] frames1 = BitmapFont.glyphsFor(new StringBuffer().append(" *").append(GameMain.lives + 1).toString());
+        final Image[] frames1 = BitmapFont.glyphsFor(" *" + (GameMain.lives + 1));
         for (int i = 0; i < frames1.length; ++i) {
             FrameSequence.drawImage(graphics, frames1[i], 38 + i * 7, 11);
         }
         FrameSequence.drawImage(graphics, GameMain.tileMap.tileImages[27], 95, 0);
-        final Image[] frames2 = BitmapFont.glyphsFor(new StringBuffer().append(" *").append(GameMain.score).toString());
+        final Image[] frames2 = BitmapFont.glyphsFor(" *" + GameMain.score);
         for (int j = 0; j < frames2.length; ++j) {
             FrameSequence.drawImage(graphics, frames2[j], 115 + j * 7, 11);
         }
         FrameSequence.drawImage(graphics, GameMain.tileMap.tileImages[28], 173, 0);
-        final Image[] frames = BitmapFont.glyphsFor(new StringBuffer().append(" *").append(GameMain.bonus).toString());
+        final Image[] frames = BitmapFont.glyphsFor(" *" + GameMain.bonus);
         for (int k = 0; k < frames.length; ++k) {
             FrameSequence.drawImage(graphics, frames[k], 195 + k * 7, 11);
         }
@@ -215,7 +212,7 @@ final class GameMain implements Runnable
             GameMain.tileMap.tileImages = FrameSequence.splitImage(Image.createImage("/blocks"), 0, 0, 10, 6, 26, 26);
         }
         catch (Exception e) {
-            System.out.println(new StringBuffer().append("Error:38398:").append(e).toString());
+            System.out.println("Error:38398:" + e);
         }
         try {
             TileMap.playerWalkRightFrames = FrameSequence.splitImage(Image.createImage("/actors"), 0, 20, 3, 1, 26, 27);
@@ -240,7 +237,7 @@ final class GameMain implements Runnable
             TileMap.powerUpFrames = FrameSequence.splitImage(Image.createImage("/actors"), 0, 289, 3, 1, 65, 16);
         }
         catch (Exception e) {
-            System.out.println(new StringBuffer().append("Error:845nd:").append(e).toString());
+            System.out.println("Error:845nd:" + e);
         }
     }
     

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -42,7 +41,6 @@ final class MainMenuCanvas extends Canvas
  		arrowX = 48;
 	 	selectedY = 110;
 
-		Font.getDefaultFont();
 		setFullScreenMode(true);	
 	
 		animator = new AnimatorThread(this);

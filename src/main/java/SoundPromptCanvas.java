@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -12,7 +11,6 @@ final class SoundPromptCanvas extends Canvas
 	{
 		this.midlet = midlet;
 		try { 
-			Font.getDefaultFont();
 			companyLogo = Image.createImage("/company"); 
 		} catch (Exception e) { }
 		setFullScreenMode(true);

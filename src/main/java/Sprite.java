@@ -196,7 +196,6 @@ public class Sprite
       this.cycles = 0;
       this.prevLoopLimit = this.loopLimit;
       this.loopLimit = newLoopLimit;
-      System.currentTimeMillis();
     }
   }
 
