@@ -363,10 +363,9 @@ public final class ImageLoader implements Runnable {
 		int max = Integer.parseInt(requestParams[6]);
 		for (int i = 0; i < max; i++)
 		{
-			Vector entry = new Vector();
 			// Element 0 of each page vector is the entry: index 0 kind, 2 image id, 3 second image
 			// id, with "-1" meaning none.
-			entry = (Vector)pageEntries[i].elementAt(0);
+			Vector entry = (Vector)pageEntries[i].elementAt(0);
 			String[] params;
 			// Cleared per entry, so an entry without a second id does not get the one before it.
 			thumbnailData = null;
